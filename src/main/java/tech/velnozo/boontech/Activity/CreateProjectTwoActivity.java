@@ -49,9 +49,9 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tech.velnozo.boontech.Fragment.CustomFragment;
+import tech.velnozo.boontech.Fragment.CustomFragment2;
 import tech.velnozo.boontech.Fragment.FixedFragment;
-import tech.velnozo.boontech.Fragment.PerHourFragment;
+import tech.velnozo.boontech.Fragment.PerHourFragment2;
 import tech.velnozo.boontech.Helper.CircleTransform;
 import tech.velnozo.boontech.Helper.Constant;
 import tech.velnozo.boontech.Helper.MySingleton;
@@ -295,11 +295,11 @@ public class CreateProjectTwoActivity extends AppCompatActivity {
 
                 // Same rule as the Fixed tab, with PerHour as the target tag.
                 if (fixed == null && per == null && cust == null) {
-                    addFragment(R.id.viewpager, new PerHourFragment(), "PerHour");
+                    addFragment(R.id.viewpager, new PerHourFragment2(), "PerHour");
                 } else if (fixed == null && cust == null) {
-                    replaceFragment(R.id.viewpager, new PerHourFragment(), "PerHour");
+                    replaceFragment(R.id.viewpager, new PerHourFragment2(), "PerHour");
                 } else if (per == null) {
-                    replaceFragment(R.id.viewpager, new PerHourFragment(), "PerHour");
+                    replaceFragment(R.id.viewpager, new PerHourFragment2(), "PerHour");
                 }
             }
         });
@@ -320,11 +320,11 @@ public class CreateProjectTwoActivity extends AppCompatActivity {
 
                 // Same rule as the Fixed tab, with Custom as the target tag.
                 if (fixed == null && per == null && cust == null) {
-                    addFragment(R.id.viewpager, new CustomFragment(), "Custom");
+                    addFragment(R.id.viewpager, new CustomFragment2(), "Custom");
                 } else if (fixed == null && per == null) {
-                    replaceFragment(R.id.viewpager, new CustomFragment(), "Custom");
+                    replaceFragment(R.id.viewpager, new CustomFragment2(), "Custom");
                 } else if (cust == null) {
-                    replaceFragment(R.id.viewpager, new CustomFragment(), "Custom");
+                    replaceFragment(R.id.viewpager, new CustomFragment2(), "Custom");
                 }
             }
         });

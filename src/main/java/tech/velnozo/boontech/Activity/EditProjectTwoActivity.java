@@ -46,7 +46,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import tech.velnozo.boontech.Fragment.CustomFragment2;
-import tech.velnozo.boontech.Fragment.FixedFragment2;
+import tech.velnozo.boontech.Fragment.FixedFragment;
 import tech.velnozo.boontech.Fragment.PerHourFragment2;
 import tech.velnozo.boontech.Helper.CircleTransform;
 import tech.velnozo.boontech.Helper.Constant;
@@ -246,16 +246,16 @@ public class EditProjectTwoActivity extends AppCompatActivity {
                 // At most one of the three tagged fragments sits in the container. The first click
                 // on any tab adds a fragment. This branch is reached only when Fixed is the one
                 // present, so clicking the tab that is already showing swaps in a fresh
-                // FixedFragment2, and its values are refilled from budget_range_from and
+                // FixedFragment, and its values are refilled from budget_range_from and
                 // budget_range_to.
                 if (fixedFrag == null && perFrag == null && customFrag == null) {
-                    addFragment(R.id.viewpager, new FixedFragment2(), "Fixed");
+                    addFragment(R.id.viewpager, new FixedFragment(), "Fixed");
                 } else if (perFrag == null && customFrag == null) {
-                    replaceFragment(R.id.viewpager, new FixedFragment2(), "Fixed");
+                    replaceFragment(R.id.viewpager, new FixedFragment(), "Fixed");
                 } else if (fixedFrag == null) {
                     // Coming from the per-hour or custom tab lands here, and replace removes that
                     // fragment from the container.
-                    replaceFragment(R.id.viewpager, new FixedFragment2(), "Fixed");
+                    replaceFragment(R.id.viewpager, new FixedFragment(), "Fixed");
                 }
 
 
@@ -267,7 +267,7 @@ public class EditProjectTwoActivity extends AppCompatActivity {
                 handler.postDelayed(new Runnable() {
                     public void run() {
 
-                        FixedFragment2 hourly = (FixedFragment2) getSupportFragmentManager().findFragmentByTag("Fixed");
+                        FixedFragment hourly = (FixedFragment) getSupportFragmentManager().findFragmentByTag("Fixed");
                         // Only the fixed tab also receives Constant.CONSTANT, the budget list text
                         // that getbudget() stores from the server's "budget" field. Before that
                         // response arrives it still holds whatever an earlier screen left there.
@@ -397,7 +397,7 @@ public class EditProjectTwoActivity extends AppCompatActivity {
                     if (response.getString("status").equals("SUCCESS")) {
                         budget_range= response.getString("budget");
                         // Kept in Constant so the fixed tab's delayed task can pass the budget
-                        // list to FixedFragment2.initdrop.
+                        // list to FixedFragment.initdrop.
                         Constant.CONSTANT = budget_range;
 
                         String featured_price = response.getString("featured_price");

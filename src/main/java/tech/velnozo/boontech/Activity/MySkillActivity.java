@@ -157,7 +157,7 @@ public class MySkillActivity extends AppCompatActivity {
 
         // UpdateSkill reads this shared list. It is replaced with an empty one each time the
         // screen is created, so only selections made after this point are sent.
-        Constant.SELECTED_USER_SERVICE_TYPE = new ArrayList<String>();
+        Constant.SELECTED_USER_SERVICE_TYPE = new ArrayList<Integer>();
 
         Update = (Button)drawer.findViewById(R.id.Update);
 

@@ -748,7 +748,7 @@ public class ProjectDetailsActivity extends AppCompatActivity {
         messageEmp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent=new Intent(ProjectDetailsActivity.this,MessageDetailsActivity.class);
+                Intent intent=new Intent(ProjectDetailsActivity.this,MessageDetailsInstantActivity.class);
                 // employer_id and bid_id stay empty until a load fills them. The button is made
                 // visible only when this user has a bid.
                 intent.putExtra("to_id",employer_id);

@@ -40,7 +40,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tech.velnozo.boontech.Activity.MessageDetailsActivity;
+import tech.velnozo.boontech.Activity.MessageDetailsInstantActivity;
 import tech.velnozo.boontech.Activity.ProjectDetailsActivity;
 import tech.velnozo.boontech.Activity.PublicProfileFreelancerActivity;
 import tech.velnozo.boontech.Helper.CircleTransform;
@@ -101,7 +101,7 @@ public class BidAdapter2 extends RecyclerView.Adapter<BidAdapter2.OrderVh> {
         holder.messageFree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(activity, MessageDetailsActivity.class);
+                Intent intent = new Intent(activity, MessageDetailsInstantActivity.class);
 
                 intent.putExtra("to_id", map.get(Constant.FREELANCER_ID));
                 intent.putExtra("project_id", map.get("PROJECT_ID"));

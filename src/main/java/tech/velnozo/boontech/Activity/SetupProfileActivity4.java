@@ -1,0 +1,6 @@
+package tech.velnozo.boontech.Activity;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class SetupProfileActivity4 extends AppCompatActivity {
+}

@@ -1,0 +1,6 @@
+package tech.velnozo.boontech.Fragment;
+
+import android.support.v4.app.Fragment;
+
+public class AccountDetailsFragment extends Fragment {
+}

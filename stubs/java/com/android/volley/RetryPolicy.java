@@ -1,0 +1,16 @@
+// Stand-in for VolleyPlus (DWorkS) com.android.volley.RetryPolicy, which no registry serves.
+package com.android.volley;
+
+import com.android.volley.error.VolleyError;
+
+public interface RetryPolicy {
+
+    /** Connect and read timeout of the next attempt, in milliseconds. */
+    int getCurrentTimeout();
+
+    /** Number of retries made so far. */
+    int getCurrentRetryCount();
+
+    /** Prepares the next attempt, or throws the error when no attempt is left. */
+    void retry(VolleyError error) throws VolleyError;
+}
