@@ -61,6 +61,13 @@ public class StubServer {
         StubServer.store = store;
         Map<String, Handler> routes = new HashMap<String, Handler>();
         UserApi.register(routes, store);
+        SearchApi.register(routes, store);
+        BidApi.register(routes, store);
+        ProjectApi.register(routes, store);
+        AccountApi.register(routes, store);
+        FinanceApi.register(routes, store);
+        MessageApi.register(routes, store);
+        ProfileApi.register(routes, store);
         try {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         } catch (BindException e) {

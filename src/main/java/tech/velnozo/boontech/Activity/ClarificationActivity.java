@@ -456,11 +456,10 @@ public class ClarificationActivity extends AppCompatActivity {
                                                     String post_date = jsonArray.getJSONObject(i).getString("post_date");
 
                                                     // This map shadows the request map of getloadmore.
-                                                    // Rows built here carry no Constant.PRO_IMG entry,
-                                                    // unlike those built in getClarification.
                                                     HashMap<String, String> map = new HashMap<String, String>();
 
                                                     map.put("USER_NAME", user_name);
+                                                    map.put(Constant.PRO_IMG, jsonArray.getJSONObject(i).getString("profile_picture"));
                                                     map.put("CLARIFICATION", clarification_details);
                                                     map.put("DATE", post_date);
 

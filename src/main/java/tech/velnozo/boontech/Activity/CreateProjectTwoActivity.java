@@ -266,9 +266,7 @@ public class CreateProjectTwoActivity extends AppCompatActivity {
                 // With none of the three tagged fragments present, the new one is added. Otherwise
                 // the container is replaced. Replacing removes every fragment in the container, so
                 // afterwards at most one of these tags exists. Clicking the tab already shown
-                // creates a fresh instance, and whatever was entered in it is dropped. The
-                // fragment placed by getbudget carries the tag "Account Deatils", which none of
-                // these lookups match.
+                // creates a fresh instance, and whatever was entered in it is dropped.
                 if (fixed == null && per == null && cust == null) {
                     addFragment(R.id.viewpager, new FixedFragment(), "Fixed");
                 } else if (per == null && cust == null) {
@@ -425,18 +423,17 @@ public class CreateProjectTwoActivity extends AppCompatActivity {
                         JSONObject urg = new JSONObject(response.getString("urgent"));
                         urg_text.setText(urg.getString("content"));
 
-                        // When none of these three tags is found, the fragment is added; otherwise
-                        // the container is replaced. Only "Account Deatils" is ever added by this
-                        // class. The fragments created by the tab buttons use other tags and are
-                        // not matched here.
-                        Fragment fixed = getSupportFragmentManager().findFragmentByTag("Account Deatils");
-                        Fragment change = getSupportFragmentManager().findFragmentByTag("Account Settings");
-                        Fragment verify = getSupportFragmentManager().findFragmentByTag("Notification");
+                        // When none of the three tab tags is found, the fragment is added;
+                        // otherwise the container is replaced. It carries the Fixed tab's tag, so
+                        // the tab buttons find and replace it.
+                        Fragment fixed = getSupportFragmentManager().findFragmentByTag("Fixed");
+                        Fragment change = getSupportFragmentManager().findFragmentByTag("PerHour");
+                        Fragment verify = getSupportFragmentManager().findFragmentByTag("Custom");
 
                         if (fixed == null && change == null && verify == null) {
-                            addFragment(R.id.viewpager, new FixedFragment(), "Account Deatils");
+                            addFragment(R.id.viewpager, new FixedFragment(), "Fixed");
                         } else {
-                            replaceFragment(R.id.viewpager, new FixedFragment(), "Account Deatils");
+                            replaceFragment(R.id.viewpager, new FixedFragment(), "Fixed");
                         }
 
 
@@ -449,7 +446,7 @@ public class CreateProjectTwoActivity extends AppCompatActivity {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                FixedFragment account = (FixedFragment) getSupportFragmentManager().findFragmentByTag("Account Deatils");
+                                FixedFragment account = (FixedFragment) getSupportFragmentManager().findFragmentByTag("Fixed");
                                 account.initdrop(budget_range, "", "");
 
                                 if (!CreateProjectTwoActivity.this.isFinishing())

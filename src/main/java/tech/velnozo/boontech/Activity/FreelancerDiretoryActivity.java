@@ -290,7 +290,6 @@ public class FreelancerDiretoryActivity extends AppCompatActivity {
                                         // getString throws, offset has still advanced by the full
                                         // array length.
                                         offset += FreeListArray.length();
-                                        listFree = new ArrayList<>();
                                         String Skill_List="";
 
                                         for (int i = 0; i < FreeListArray.length(); i++) {

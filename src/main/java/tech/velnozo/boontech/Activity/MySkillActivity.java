@@ -215,10 +215,8 @@ public class MySkillActivity extends AppCompatActivity {
                                 // nested array, so it is parsed a second time below.
                                 String skill_list = response.getString("skill");
 
-                                // Stored globally before any parsing, so it keeps the server value
-                                // even when a later entry fails to parse. The same raw string is
-                                // also copied into every row as SKILL_LIST.
-                                Constant.SUB_SKILL_LIST = response.getString("selected_skill");
+                                // The same raw string is copied into every row as SKILL_LIST.
+                                String sub_skill_list = response.getString("selected_skill");
 
                                 JSONArray skill = new JSONArray(skill_list);
 
@@ -234,28 +232,26 @@ public class MySkillActivity extends AppCompatActivity {
 
                                     // Each entry's "sub_cat" is either the marker "NO_CAT" or more
                                     // JSON array text of {category_name, category_id} objects.
-                                    // Constant.PROJECT_NAME is a shared static, so after the loop
-                                    // it holds the last entry's sub_cat.
-                                    Constant.PROJECT_NAME = skill.getJSONObject(i).getString("sub_cat");
+                                    String sub_cat = skill.getJSONObject(i).getString("sub_cat");
 
-                                    if(!Constant.PROJECT_NAME.equals("NO_CAT")){
+                                    if(!sub_cat.equals("NO_CAT")){
 
                                         // Only text that is not the marker reaches this line, and
                                         // it must parse as a JSON array.
-                                        JSONArray sub_project_name_array = new JSONArray(Constant.PROJECT_NAME);
+                                        JSONArray sub_project_name_array = new JSONArray(sub_cat);
 
                                             for(int z = 0; z < sub_project_name_array.length(); z++){
                                                 String SUB_PROJECT_NAME = sub_project_name_array.getJSONObject(z).getString("category_name");
                                                 String SUB_PROJECT_ID = sub_project_name_array.getJSONObject(z).getString("category_id");
 
                                                 // Every row starts with SKILL_STAT "new" and carries
-                                                // the full SUB_SKILL_LIST string beside its own name
+                                                // the full selected_skill string beside its own name
                                                 // and id.
                                                 HashMap<String, String> skills = new HashMap<String, String>();
 
                                                 skills.put("SKILL_NAME",SUB_PROJECT_NAME);
                                                 skills.put("SKILL_ID",SUB_PROJECT_ID);
-                                                skills.put("SKILL_LIST",Constant.SUB_SKILL_LIST);
+                                                skills.put("SKILL_LIST",sub_skill_list);
                                                 skills.put("SKILL_STAT","new");
                                                 listSkill.add(skills);
                                             }
@@ -432,7 +428,7 @@ public class MySkillActivity extends AppCompatActivity {
                                                 @Override
                                                 public void onClick(SweetAlertDialog sDialog) {
                                                     // Refetches after a successful update so the grid
-                                                    // and SUB_SKILL_LIST reflect what the server now
+                                                    // and its ticks reflect what the server now
                                                     // holds. This dialog has no cancel button, so
                                                     // confirm is the only way out.
                                                     getSkill();

@@ -376,7 +376,7 @@ public class PublicProfileFreelancerActivity extends AppCompatActivity {
                                 // Constant.REVIEW and Constant.PORTFOLIO have been set. The tab
                                 // buttons are not restyled here.
                                 Fragment review = getSupportFragmentManager().findFragmentByTag("Review");
-                                Fragment project = getSupportFragmentManager().findFragmentByTag("Project");
+                                Fragment project = getSupportFragmentManager().findFragmentByTag("Portfolio");
                                 if (review == null && project == null) {
                                     addFragment(R.id.viewpager2, new ReviewFragment(), "Review");
                                 } else {

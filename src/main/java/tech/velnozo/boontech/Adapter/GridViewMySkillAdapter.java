@@ -73,6 +73,8 @@ public class GridViewMySkillAdapter extends BaseAdapter {
 
         holder.title = (CheckBox) convertView.findViewById(R.id.title);
         holder.title.setText(map.get("SKILL_NAME"));
+        // A row drawn again (the grid measures row 0 with an extra view) shows the current selection.
+        holder.title.setChecked(Constant.SELECTED_USER_SERVICE_TYPE.contains(Integer.valueOf(map.get("SKILL_ID"))));
 
         // Attached before the preselection below, so setChecked(true) there also runs this
         // listener. That puts the row's SKILL_ID into the shared selection.
@@ -131,7 +133,7 @@ public class GridViewMySkillAdapter extends BaseAdapter {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     String skill_ID = jsonObject.getString("skill_id");
                     if (map.get("SKILL_ID").equals(skill_ID)) {
-                        if (!result.toString().contains(map.get("SKILL_NAME"))) {
+                        if (!("," + result).contains("," + map.get("SKILL_NAME") + ",")) {
                             holder.title.setChecked(true);
                             result.append(map.get("SKILL_NAME"));
                             result.append(",");

@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -77,6 +78,9 @@ public class AllBidFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The project and the signed-in user whose bids are listed: BidPlaceActivity's extra and the prefs.
+        project_master_id = getActivity().getIntent().getStringExtra("project_master_id");
+        user_id = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("user_id", "0");
     }
 
     @Override
@@ -170,7 +174,7 @@ public class AllBidFragment extends Fragment {
                         params.put("secret_key", auth_key);
                         // Uses the same project id as getBid, so pages of one project are joined
                         // together.
-                        params.put("project_id", Constant.PROJECT_MASTER_ID);
+                        params.put("project_id", project_master_id);
                         params.put("user_id", user_id);
                         params.put("limit", String.valueOf(10));
                         // offset is the count of bids loaded so far. The server is asked for the
@@ -371,7 +375,7 @@ public class AllBidFragment extends Fragment {
     }
 
     /**
-     * Loads the first page of bids for Constant.PROJECT_MASTER_ID and computes the project's days
+     * Loads the first page of bids for project_master_id and computes the project's days
      * left. It then builds a new list and a new adapter.
      */
     public void getBid() {
@@ -385,7 +389,7 @@ public class AllBidFragment extends Fragment {
         String auth_key = getString(R.string.AUTH_KEY);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("secret_key", auth_key);
-        params.put("project_id", Constant.PROJECT_MASTER_ID);
+        params.put("project_id", project_master_id);
         params.put("user_id", user_id);
         params.put("limit", String.valueOf(10));
         params.put("offset", String.valueOf(offset));

@@ -9,12 +9,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import tech.velnozo.boontech.Activity.CreateProjectTwoActivity;
 import tech.velnozo.boontech.Activity.EditProjectTwoActivity;
 import tech.velnozo.boontech.R;
 
 /**
- * Budget-range fields. Every edit casts getActivity() to EditProjectTwoActivity, so this fragment
- * must be hosted by it.
+ * Budget-range fields. Every edit reports both values to the host, CreateProjectTwoActivity or
+ * EditProjectTwoActivity.
  */
 public class CustomFragment2 extends Fragment {
     private TextView bud_from;
@@ -46,7 +47,7 @@ public class CustomFragment2 extends Fragment {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                ((EditProjectTwoActivity) getActivity()).dispatchInformations(
+                dispatch(
                         "3", "", bud_from.getText().toString().trim(), bud_to.getText().toString().trim());
 
             }
@@ -65,7 +66,7 @@ public class CustomFragment2 extends Fragment {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                ((EditProjectTwoActivity) getActivity()).dispatchInformations(
+                dispatch(
                         "3", "", bud_from.getText().toString().trim(), bud_to.getText().toString().trim());
 
             }
@@ -84,5 +85,14 @@ public class CustomFragment2 extends Fragment {
     public void initdrop1(String projectRangeFrom, String projectRangeTo) {
         bud_from.setText(String.format("%.0f", Float.parseFloat(projectRangeFrom)));
         bud_to.setText(String.format("%.0f", Float.parseFloat(projectRangeTo)));
+    }
+
+    // Reports to whichever project screen hosts this fragment.
+    private void dispatch(String t, String i, String f, String ro) {
+        if (getActivity() instanceof CreateProjectTwoActivity) {
+            ((CreateProjectTwoActivity) getActivity()).dispatchInformations(t, i, f, ro);
+        } else {
+            ((EditProjectTwoActivity) getActivity()).dispatchInformations(t, i, f, ro);
+        }
     }
 }

@@ -10,12 +10,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import tech.velnozo.boontech.Activity.CreateProjectTwoActivity;
 import tech.velnozo.boontech.Activity.EditProjectTwoActivity;
 import tech.velnozo.boontech.R;
 
 /**
  * Edits an hourly budget range. Any change to either field sends both trimmed values to the host,
- * with "2" and "" as the first two arguments. The host must be an EditProjectTwoActivity.
+ * with "2" and "" as the first two arguments. The host is CreateProjectTwoActivity or
+ * EditProjectTwoActivity.
  */
 public class PerHourFragment2 extends Fragment {
 
@@ -45,7 +47,7 @@ public class PerHourFragment2 extends Fragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                ((EditProjectTwoActivity) getActivity()).dispatchInformations("2", "", bud_from.getText().toString().trim(), bud_to.getText().toString().trim());
+                dispatch("2", "", bud_from.getText().toString().trim(), bud_to.getText().toString().trim());
             }
         });
         bud_from.addTextChangedListener(new TextWatcher() {
@@ -61,7 +63,7 @@ public class PerHourFragment2 extends Fragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                ((EditProjectTwoActivity) getActivity()).dispatchInformations("2", "", bud_from.getText().toString().trim(), bud_to.getText().toString().trim());
+                dispatch("2", "", bud_from.getText().toString().trim(), bud_to.getText().toString().trim());
             }
         });
         return view;
@@ -76,5 +78,14 @@ public class PerHourFragment2 extends Fragment {
         Log.e("TT", String.format("%.0f", Float.parseFloat(min)));
         bud_from.setText(String.format("%.0f", Float.parseFloat(min)));
         bud_to.setText(String.format("%.0f", Float.parseFloat(max)));
+    }
+
+    // Reports to whichever project screen hosts this fragment.
+    private void dispatch(String t, String i, String f, String ro) {
+        if (getActivity() instanceof CreateProjectTwoActivity) {
+            ((CreateProjectTwoActivity) getActivity()).dispatchInformations(t, i, f, ro);
+        } else {
+            ((EditProjectTwoActivity) getActivity()).dispatchInformations(t, i, f, ro);
+        }
     }
 }

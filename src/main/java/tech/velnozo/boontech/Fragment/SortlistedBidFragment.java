@@ -8,6 +8,7 @@ import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -45,7 +46,7 @@ import tech.velnozo.boontech.Helper.MySingleton;
 import tech.velnozo.boontech.R;
 
 /**
- * Shows the shortlisted bids for the project in Constant.PROJECT_MASTER_ID, ten at a time. A
+ * Shows the shortlisted bids for the project in project_master_id, ten at a time. A
  * footer loads the next page when tapped. Each row is a HashMap of strings handed to BidAdapter,
  * and the project-wide values (employer id, project status and days left) are copied into every
  * row.
@@ -70,6 +71,9 @@ public class SortlistedBidFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The project and the signed-in user whose bids are listed: BidPlaceActivity's extra and the prefs.
+        project_master_id = getActivity().getIntent().getStringExtra("project_master_id");
+        user_id = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("user_id", "0");
 
 
     }
@@ -165,7 +169,7 @@ public class SortlistedBidFragment extends Fragment {
 
                         Map<String, String> params = new HashMap<>();
                         params.put("secret_key", login_secret_key);
-                        params.put("project_id", Constant.PROJECT_MASTER_ID);
+                        params.put("project_id", project_master_id);
 
                         params.put("user_id", user_id);
                         params.put("limit", String.valueOf(10));
@@ -392,7 +396,7 @@ public class SortlistedBidFragment extends Fragment {
         Map<String, String> params = new HashMap<>();
 
         params.put("secret_key", login_secret_key);
-        params.put("project_id", Constant.PROJECT_MASTER_ID);
+        params.put("project_id", project_master_id);
 
         params.put("user_id", user_id);
         params.put("limit", String.valueOf(10));
