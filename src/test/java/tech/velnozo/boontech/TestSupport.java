@@ -34,16 +34,18 @@ public final class TestSupport {
     /** Idles the main looper until the condition holds (the HTTP answer has been handled), at most 10 s. */
     public static void waitFor(BooleanSupplier condition) {
         long deadline = System.nanoTime() + 10_000_000_000L;
-        while (!condition.getAsBoolean() && System.nanoTime() < deadline) {
+        boolean done = false;
+        while (!done && System.nanoTime() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
+            done = condition.getAsBoolean();
             try {
-                Thread.sleep(10);
+                Thread.sleep(done ? 0 : 10);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out waiting", condition.getAsBoolean());
+        assertTrue("timed out waiting", done);
     }
 
     /** Stores the preferences that sign-in stores, for tests that start behind the sign-in screen. */
