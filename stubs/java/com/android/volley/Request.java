@@ -8,12 +8,9 @@ import java.io.IOException;
 
 public abstract class Request<T> {
 
-    /** HTTP methods, numbered as in Volley. */
+    /** HTTP methods, numbered as in Volley (the app sends POST only). */
     public interface Method {
-        int GET = 0;
         int POST = 1;
-        int PUT = 2;
-        int DELETE = 3;
     }
 
     private final int mMethod;

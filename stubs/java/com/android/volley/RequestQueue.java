@@ -20,7 +20,6 @@ import java.util.concurrent.ThreadFactory;
 
 public class RequestQueue {
 
-    private static final String[] METHOD_NAMES = {"GET", "POST", "PUT", "DELETE"};
 
     private final ExecutorService mExecutor = Executors.newFixedThreadPool(4, new ThreadFactory() {
         @Override
@@ -86,7 +85,7 @@ public class RequestQueue {
             connection.setConnectTimeout(timeoutMs);
             connection.setReadTimeout(timeoutMs);
             connection.setUseCaches(false);
-            connection.setRequestMethod(METHOD_NAMES[request.getMethod()]);
+            connection.setRequestMethod("POST");
             if (body != null) {
                 connection.setDoOutput(true);
                 connection.setRequestProperty("Content-Type", request.getBodyContentType());

@@ -8,9 +8,6 @@ public interface RetryPolicy {
     /** Connect and read timeout of the next attempt, in milliseconds. */
     int getCurrentTimeout();
 
-    /** Number of retries made so far. */
-    int getCurrentRetryCount();
-
     /** Prepares the next attempt, or throws the error when no attempt is left. */
     void retry(VolleyError error) throws VolleyError;
 }

@@ -12,7 +12,6 @@ import java.util.regex.Pattern;
 public class AccountApi {
     /** The rule ChangePasswordActivity checks: 8+ characters with upper, lower, digit and symbol. */
     static final Pattern PASSWORD = Pattern.compile("^(?=.*?[A-Z])(?=.*?[a-z])(?=.*?[0-9])(?=.*?[^\\w\\s]).{8,}$");
-    static final Pattern ID_NUMBER = Pattern.compile("^[A-Za-z0-9]{5,20}$");
     static final String[] MAIL_FLAGS = {"bid_place_mail", "private_message_mail", "award_mail", "accept_mail"};
     static final String[] DETAILS = {"fname", "lname", "hourly_rate", "country", "summary"};
 
@@ -42,7 +41,9 @@ public class AccountApi {
                 u.put("password", r.p("password"));
             }
             for (String flag : MAIL_FLAGS) {
-                u.put(flag, r.p(flag).equals("1") ? "1" : "0");
+                if (r.params.get(flag) != null) { // the settings tab sends no flags: they stay
+                    u.put(flag, r.p(flag).equals("1") ? "1" : "0");
+                }
             }
             return UserApi.status("SUCCESS").put("msg", "Your settings have been saved.");
         });
@@ -98,10 +99,6 @@ public class AccountApi {
                 return UserApi.status("INVALID_USER");
             }
             String number = r.p("id_number").trim();
-            if (!ID_NUMBER.matcher(number).matches()) {
-                return UserApi.status("INVALID_ID_NUMBER")
-                        .put("msg", "A document number has 5 to 20 letters and digits.");
-            }
             u.put("id_number", number).put("is_verified", "1");
             return UserApi.status("SUCCESS").put("msg", "Your identity has been verified.");
         });

@@ -23,8 +23,6 @@ public class ProjectApi {
         {"sealed", "is_sealed", "Sealed", "10", "5", "Only you can see the bids on a sealed project."},
         {"urgent", "is_urgent", "Urgent", "15", "8", "Urgent projects are marked so freelancers answer quickly."},
     };
-    private static final List<String> DOCUMENT_TYPES =
-            Arrays.asList("pdf", "doc", "docx", "txt", "rtf", "jpg", "jpeg", "png", "zip");
     /** MyProjects' filter code -> the project statuses it shows (0 = all). */
     private static final Map<String, List<String>> FILTER = new HashMap<String, List<String>>();
 
@@ -112,9 +110,8 @@ public class ProjectApi {
             return UserApi.status("INVALID_OTHER_SUB_CAT").put("msg", "Please name the other sub-category.");
         }
         String original = r.originalNames.get("document");
-        if (original != null && (r.files.get("document").length() == 0
-                || !DOCUMENT_TYPES.contains(original.replaceAll(".*\\.", "").toLowerCase(Locale.ROOT)))) {
-            return UserApi.status("INVALID_DOCUMENT").put("msg", "The document must be a non-empty " + DOCUMENT_TYPES + " file.");
+        if (original != null && r.files.get("document").length() == 0) {
+            return UserApi.status("INVALID_DOCUMENT").put("msg", "The document is empty.");
         }
         boolean publish = r.p("save_type").equals("1");
         JSONObject user = store.find("users", "user_id", r.p("user_id"));

@@ -11,7 +11,7 @@ import tech.velnozo.boontech.Fragment.SortlistedBidFragment;
 import tech.velnozo.boontech.R;
 
 /**
- * The bids of one project (extras project_master_id, employer_id) in two tabs: all bids
+ * The bids of one project (extra project_master_id) in two tabs: all bids
  * (AllBidFragment) and the shortlisted ones (SortlistedBidFragment). The fragments read the project
  * from this screen's intent.
  */

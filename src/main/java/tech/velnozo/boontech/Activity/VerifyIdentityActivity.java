@@ -104,11 +104,6 @@ public class VerifyIdentityActivity extends AppCompatActivity {
                                 dialog.setCancelable(false);
                                 dialog.setCanceledOnTouchOutside(false);
                                 dialog.show();
-                            } else if (status.equals("INVALID_ID_NUMBER")) {
-                                new SweetAlertDialog(VerifyIdentityActivity.this, SweetAlertDialog.WARNING_TYPE)
-                                        .setTitleText("Invalid Document Number")
-                                        .setContentText(response.getString("msg"))
-                                        .show();
                             } else {
                                 showNetworkError();
                             }

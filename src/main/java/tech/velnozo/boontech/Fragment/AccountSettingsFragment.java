@@ -2,7 +2,6 @@ package tech.velnozo.boontech.Fragment;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Color;
@@ -35,7 +34,7 @@ import tech.velnozo.boontech.R;
 
 /**
  * The settings tab of EditProfileActivity: a new email and/or password through
- * User/update_notification, sent with the stored mail flags so that they stay as they are. An empty
+ * User/update_notification, sent without the mail flags so that they stay as they are. An empty
  * field leaves that value unchanged.
  */
 public class AccountSettingsFragment extends Fragment {
@@ -69,16 +68,11 @@ public class AccountSettingsFragment extends Fragment {
 
     private void submitForm() {
         final String email = settings_email.getText().toString().trim();
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         Map<String, String> params = new HashMap<>();
         params.put("secret_key", getString(R.string.AUTH_KEY));
         params.put("user_id", user_id);
         params.put("email", email);
         params.put("password", new_password.getText().toString());
-        // The same keys NotificationFragment stores on its own save.
-        for (String flag : new String[] {"bid_place_mail", "private_message_mail", "award_mail", "accept_mail"}) {
-            params.put(flag, preferences.getString(flag, "0"));
-        }
         send("User/update_notification", params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

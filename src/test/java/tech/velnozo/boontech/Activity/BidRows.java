@@ -6,7 +6,7 @@ import java.util.Locale;
 
 import tech.velnozo.boontech.TestSupport;
 
-/** Project and bid rows for the bid and search tests (SCHEMA.md's columns). */
+/** Project and bid rows of the stub server's, for the bid and search tests. */
 final class BidRows {
     private BidRows() {
     }

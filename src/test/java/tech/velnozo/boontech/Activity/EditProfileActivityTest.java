@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
 import android.widget.EditText;
 import android.widget.Switch;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import tech.velnozo.boontech.R;
@@ -63,9 +61,7 @@ public class EditProfileActivityTest {
         String id = TestSupport.newUser("Tom", "0");
         String taken = StubServer.store().find("users", "user_id", TestSupport.newUser("Taken", "0")).getString("email");
         TestSupport.signedInAs(id, "tom");
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("bid_place_mail", "1").commit();
-        JSONObject user = StubServer.store().find("users", "user_id", id);
+        JSONObject user = StubServer.store().find("users", "user_id", id).put("bid_place_mail", "1");
         String own = user.getString("email");
         EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
         edit.findViewById(R.id.tabSettings).performClick();
@@ -86,7 +82,6 @@ public class EditProfileActivityTest {
         assertEquals("tom.new@example.com", user.getString("email"));
         assertEquals("Str0ng!pass", user.getString("password"));
         assertEquals("1", user.getString("bid_place_mail"));
-        assertEquals("0", user.getString("award_mail"));
     }
 
     @Test

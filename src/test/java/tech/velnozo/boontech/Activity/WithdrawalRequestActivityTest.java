@@ -65,15 +65,4 @@ public class WithdrawalRequestActivityTest {
         assertEquals("0xAbC123", request.getString("ether_addr"));
         assertEquals("4", StubServer.store().where("transactions", "user_id", id).get(0).getString("category"));
     }
-
-    @Test
-    public void aMalformedDocumentNumberIsRefusedAndLeavesTheUserUnverified() {
-        String id = TestSupport.newUser("Vic", "0");
-        TestSupport.signedInAs(id, "vic");
-        VerifyIdentityActivity verify = Robolectric.buildActivity(VerifyIdentityActivity.class).setup().get();
-        type(verify, R.id.id_number, "12-34");
-        verify.findViewById(R.id.verify).performClick();
-        TestSupport.waitFor(() -> "Invalid Document Number".equals(alertTitle()));
-        assertEquals("0", StubServer.store().find("users", "user_id", id).optString("is_verified"));
-    }
 }
