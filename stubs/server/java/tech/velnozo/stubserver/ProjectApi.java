@@ -62,7 +62,7 @@ public class ProjectApi {
                         .put("user_id", p.optString("user_id")).put("user_name", emp == null ? "" : emp.optString("user_name"))
                         .put("fname", emp == null ? "" : emp.optString("fname")).put("lname", emp == null ? "" : emp.optString("lname"))
                         .put("profile_picture", emp == null ? "" : emp.optString("profile_picture"))
-                        .put("emp_avg_review", avgReview(store, p.optString("user_id"))));
+                        .put("emp_avg_review", SearchApi.avgReview(store, p.optString("user_id"))));
             }
             return out.length() == 0 ? UserApi.status("NO_PROJECTS") : UserApi.status("SUCCESS").put("all_projects", out);
         });
@@ -180,15 +180,5 @@ public class ProjectApi {
             }
         }
         return false;
-    }
-
-    /** The average of the reviews the user received, "0" when there are none. */
-    private static String avgReview(Store store, String userId) {
-        List<JSONObject> reviews = store.where("reviews", "to_user_id", userId);
-        double sum = 0;
-        for (JSONObject v : reviews) {
-            sum += v.optDouble("avg_review", 0);
-        }
-        return reviews.isEmpty() ? "0" : String.format(Locale.US, "%.1f", sum / reviews.size());
     }
 }
