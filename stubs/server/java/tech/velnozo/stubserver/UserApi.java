@@ -110,7 +110,7 @@ public class UserApi {
         return null;
     }
 
-    /** SUCCESS with the fields the sign-in screen stores in the preferences. */
+    /** SUCCESS with the fields the sign-in screen stores in the preferences, the mail flags among them. */
     private static JSONObject signedIn(Store store, JSONObject u) throws Exception {
         String id = u.optString("user_id");
         int active = 0;
@@ -123,6 +123,9 @@ public class UserApi {
         JSONObject out = status("SUCCESS");
         for (String k : new String[] {"user_id", "user_name", "fname", "lname", "email", "profile_picture", "wallet_balance"}) {
             out.put(k, u.optString(k));
+        }
+        for (String flag : AccountApi.MAIL_FLAGS) {
+            out.put(flag, u.optString(flag, "0"));
         }
         return out.put("active_project", String.valueOf(active));
     }

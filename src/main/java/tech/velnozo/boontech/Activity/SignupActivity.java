@@ -151,6 +151,10 @@ public class SignupActivity extends AppCompatActivity {
                                         .putString("profile_picture", response.getString("profile_picture"))
                                         .putString("wallet_balance", response.getString("wallet_balance"))
                                         .putString("active_project", response.getString("active_project"))
+                                        .putString("bid_place_mail", response.getString("bid_place_mail"))
+                                        .putString("private_message_mail", response.getString("private_message_mail"))
+                                        .putString("award_mail", response.getString("award_mail"))
+                                        .putString("accept_mail", response.getString("accept_mail"))
                                         .putBoolean("is_loged_in", true)
                                         .commit();
                                 Intent intent = new Intent(SignupActivity.this, next);

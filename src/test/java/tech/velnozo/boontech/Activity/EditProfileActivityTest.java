@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
 import android.widget.EditText;
 import android.widget.Switch;
@@ -103,6 +104,26 @@ public class EditProfileActivityTest {
         assertTrue(((Switch) again.findViewById(R.id.bid_place_mail)).isChecked());
         assertTrue(((Switch) again.findViewById(R.id.proj_award_mail)).isChecked());
         assertFalse(((Switch) again.findViewById(R.id.private_msg_mail)).isChecked());
+
+        // Logout clears the preferences; signing in again brings the saved flags back.
+        PreferenceManager.getDefaultSharedPreferences(again).edit().clear().commit();
+        SignupActivity signup = Robolectric.buildActivity(SignupActivity.class).setup().get();
+        type(signup, R.id.email, StubServer.store().find("users", "user_id", id).getString("email"));
+        type(signup, R.id.password, "Passw0rd!");
+        signup.findViewById(R.id.signin).performClick();
+        TestSupport.waitFor(() -> TestSupport.nextStarted(signup) != null);
+        EditProfileActivity reopened = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        reopened.findViewById(R.id.tabNotification).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((Switch) reopened.findViewById(R.id.bid_place_mail)).isChecked());
+        assertTrue(((Switch) reopened.findViewById(R.id.proj_award_mail)).isChecked());
+        reopened.findViewById(R.id.proj_accept_mail).performClick();
+        ShadowDialog.reset();
+        reopened.findViewById(R.id.savedet).performClick();
+        TestSupport.waitFor(() -> "Notification Settings".equals(alertTitle()));
+        JSONObject user = StubServer.store().find("users", "user_id", id);
+        assertEquals("1,0,1,1", String.join(",", user.getString("bid_place_mail"), user.getString("private_message_mail"),
+                user.getString("award_mail"), user.getString("accept_mail")));
     }
 
     private static void save(EditProfileActivity edit, String expectedTitle) {
