@@ -70,8 +70,8 @@ public class EditProjectTwoActivity extends AppCompatActivity {
             wal_bal, seal_text,feat_text,urg_text,active_project;
     private View account_stripe;
     /**
-     * These start as "", so a tab clicked before getbudget() answers passes empty range values to
-     * its fragment.
+     * These start as "" (and stay so for a draft saved without a budget); the per-hour and custom
+     * fields are then left empty.
      */
     private String budget_range = "",budget_range_from = "",budget_range_to ="";
     private CheckBox sealed,feature,urgent;
@@ -313,7 +313,9 @@ public class EditProjectTwoActivity extends AppCompatActivity {
                         PerHourFragment2 hourly = (PerHourFragment2) getSupportFragmentManager().findFragmentByTag("PerHour");
                         // Per hour gets only the stored range. When this click came from
                         // getbudget(), the progress dialog is closed just below.
-                        hourly.initdrop1(budget_range_from,budget_range_to);
+                        if (!budget_range_from.isEmpty()) {
+                            hourly.initdrop1(budget_range_from,budget_range_to);
+                        }
                         if (!EditProjectTwoActivity.this.isFinishing()) {
                             hideProgressDialog();
                         }
@@ -353,7 +355,9 @@ public class EditProjectTwoActivity extends AppCompatActivity {
                         CustomFragment2 custom = (CustomFragment2) getSupportFragmentManager().findFragmentByTag("Custom");
                         // Custom gets only the stored range. When this click came from
                         // getbudget(), the progress dialog is closed just below.
-                        custom.initdrop1(budget_range_from,budget_range_to);
+                        if (!budget_range_from.isEmpty()) {
+                            custom.initdrop1(budget_range_from,budget_range_to);
+                        }
                         if (!EditProjectTwoActivity.this.isFinishing()) {
                             hideProgressDialog();
                         }
@@ -462,8 +466,8 @@ public class EditProjectTwoActivity extends AppCompatActivity {
                         budget_range_to = jsonObject8.getString("budget_range_to");
 
                         // budget_type 1 selects the fixed tab, 2 per hour and 3 custom. A
-                        // successful load closes the progress dialog only through the delayed task
-                        // of the tab clicked here.
+                        // successful load closes the progress dialog through the delayed task of the
+                        // tab clicked here.
                         if(budget.equals("1")){
                             tabFixed.performClick();
                         }
@@ -474,6 +478,11 @@ public class EditProjectTwoActivity extends AppCompatActivity {
 
                         if(budget.equals("3")){
                             tabCustom.performClick();
+                        }
+
+                        // A draft saved without a budget selects no tab, so no delayed task hides it.
+                        if (!budget.matches("[123]") && !EditProjectTwoActivity.this.isFinishing()) {
+                            hideProgressDialog();
                         }
 
                     } else {
@@ -889,7 +898,7 @@ public class EditProjectTwoActivity extends AppCompatActivity {
         } else if (Constant.T.equals("3") && (Constant.F.equals("") || Constant.RO.equals(""))) {
             Snackbar.make(findViewById(android.R.id.content), "Please enter your budget", Snackbar.LENGTH_LONG).show();
         } else if (Constant.T.equals("2") && Integer.parseInt(Constant.F) > Integer.parseInt(Constant.RO) || Constant.T.equals("3") && Integer.parseInt(Constant.F) > Integer.parseInt(Constant.RO)) {
-            Snackbar.make(findViewById(android.R.id.content), "From budget cannot be less than to budget", Snackbar.LENGTH_LONG).show();
+            Snackbar.make(findViewById(android.R.id.content), "From budget cannot be greater than to budget", Snackbar.LENGTH_LONG).show();
         } else {
             // Save and draft post to the same endpoint. The server tells them apart only by
             // save_type.

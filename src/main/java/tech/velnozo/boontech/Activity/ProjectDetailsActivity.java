@@ -1000,8 +1000,9 @@ public class ProjectDetailsActivity extends AppCompatActivity {
 
                         else {
 
-                            // Shows the empty-state view when the server reports no bids.
+                            // Shows the empty-state view when the server reports no bids, in place of the list.
                             noContent.setVisibility(View.VISIBLE);
+                            listviewBid.setVisibility(View.GONE);
                         }
 
                         // Same rule as the header picture: empty means the view keeps whatever it

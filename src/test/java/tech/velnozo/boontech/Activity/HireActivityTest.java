@@ -177,6 +177,41 @@ public class HireActivityTest {
     }
 
     @Test
+    public void aDraftSavedWithoutABudgetIsGivenOneWhenEdited() throws Exception {
+        String me = newUser("Emma", "0");
+        signedInAs(me, "emma");
+        HireActivity hire = filled(new Intent(), "No budget yet");
+        hire.findViewById(R.id.next).performClick();
+        CreateProjectTwoActivity two = Robolectric.buildActivity(CreateProjectTwoActivity.class, nextStarted(hire)).setup().get();
+        waitFor(() -> two.getSupportFragmentManager().findFragmentByTag("Fixed") != null);
+        two.findViewById(R.id.draft).performClick();
+        MyProjectsActivity projects = confirm(two);
+        ListView drafts = filtered(projects, R.id.radioDraft);
+        drafts.getAdapter().getView(0, null, drafts).findViewById(R.id.edit).performClick();
+        HireActivity edit = Robolectric.buildActivity(HireActivity.class, nextStarted(projects)).setup().get();
+        waitFor(() -> ((EditText) edit.findViewById(R.id.pro_name)).getText().toString().equals("No budget yet"));
+        edit.findViewById(R.id.next).performClick();
+
+        EditProjectTwoActivity three = Robolectric.buildActivity(EditProjectTwoActivity.class, nextStarted(edit)).setup().get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the "Please wait" of the load
+        assertNull(three.getSupportFragmentManager().findFragmentById(R.id.viewpager));
+        three.findViewById(R.id.tabCustom).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        EditText from = three.findViewById(R.id.bud_from);
+        assertEquals("", from.getText().toString());
+        from.setText("90");
+        ((EditText) three.findViewById(R.id.bud_to)).setText("60");
+        three.findViewById(R.id.save).performClick();
+        String refused = "From budget cannot be greater than to budget";
+        waitFor(() -> MySkillActivityTest.find(three.getWindow().getDecorView(), refused) != null);
+        from.setText("60");
+        ((EditText) three.findViewById(R.id.bud_to)).setText("90");
+        three.findViewById(R.id.save).performClick();
+        ListView open = filtered(confirm(three), R.id.radioOpen);
+        assertEquals("$60 - $90", text(open, 0, R.id.bid_range));
+    }
+
+    @Test
     public void featuresCostingMoreThanTheWalletAreRefusedWithTheServersMessage() throws Exception {
         String me = newUser("Emma", "12");
         signedInAs(me, "emma");

@@ -102,7 +102,7 @@ public class MySkillActivityTest {
         return ids;
     }
 
-    private static View find(View view, String text) {
+    static View find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }

@@ -102,6 +102,7 @@ public class ProjectDetailsActivityTest {
         confirm();
         TestSupport.waitFor(() -> activity.findViewById(R.id.placebid).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.noContent).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.listviewBid).getVisibility());
         assertTrue(StubServer.store().where("bids", "project_id", project).isEmpty());
     }
 
