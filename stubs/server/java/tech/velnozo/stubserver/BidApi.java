@@ -1,5 +1,6 @@
 // Stand-in backend (the app's real server can't be had): bids on a project (Bid/*,
-// freelancer/get_shortlistedbid): list, place, edit, shortlist, award, accept, reject, retract.
+// freelancer/get_shortlistedbid): list, place, edit, shortlist, award, accept, reject, retract. Placing, awarding,
+// accepting and rejecting notify the other side (types 1, 3, 4, 5; see MessageApi).
 // Project status: 1 bidding -> (award) 5 awaiting the freelancer -> (accept) 6 awarded, or (reject) 1 again.
 // Bid status: 1 awaiting, 2 accepted, 3 not chosen (another bid is awarded), 4 award rejected by the freelancer.
 package tech.velnozo.stubserver;
@@ -31,6 +32,7 @@ public class BidApi {
                     .put("bid_time_days", r.p("bid_time_days")).put("bid_proposal", r.p("bid_proposal"))
                     .put("status", "1").put("is_sortlisted", "0").put("note", "").put("bid_attachment_name", "")
                     .put("bid_attachment_file", "").put("bid_date", Store.now()));
+            event(store, p, p.optString("user_id"), "1", r.p("user_id"), " placed a bid on ");
             return status("SUCCESS").put("msg", "Your bid has been placed.");
         });
 
@@ -68,6 +70,7 @@ public class BidApi {
             }
             b.put("status", "1");
             p.put("status", "5").put("freelancer_id", b.optString("user_id"));
+            event(store, p, b.optString("user_id"), "3", r.p("user_id"), " awarded you ");
             return status("SUCCESS");
         });
 
@@ -78,6 +81,7 @@ public class BidApi {
             }
             bidOf(store, p, r.p("user_id")).put("status", "2");
             p.put("status", "6");
+            event(store, p, p.optString("user_id"), "4", r.p("user_id"), " accepted the award of ");
             return status("SUCCESS");
         });
 
@@ -94,6 +98,7 @@ public class BidApi {
             }
             bidOf(store, p, r.p("user_id")).put("status", "4");
             p.put("status", "1").put("freelancer_id", "");
+            event(store, p, p.optString("user_id"), "5", r.p("user_id"), " rejected the award of ");
             return status("SUCCESS");
         });
 
@@ -158,6 +163,12 @@ public class BidApi {
         JSONObject p = store.find("projects", "project_master_id", r.p("project_id"));
         return p != null && p.optString("status").equals("5") && p.optString("freelancer_id").equals(r.p("user_id"))
                 && bidOf(store, p, r.p("user_id")) != null ? p : null;
+    }
+
+    /** Notifies userId that the acting user did something to the project, e.g. "frank placed a bid on Logo". */
+    private static void event(Store store, JSONObject p, String userId, String type, String actor, String what) throws Exception {
+        MessageApi.notify(store, userId, type, p.optString("project_master_id"),
+                user(store, actor).optString("user_name") + what + p.optString("project_name"));
     }
 
     private static JSONObject notAllowed(String msg) throws Exception {

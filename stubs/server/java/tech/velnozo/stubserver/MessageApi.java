@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class MessageApi {
@@ -88,10 +89,7 @@ public class MessageApi {
                     .put("bid_id", r.p("bid_id").isEmpty() ? "0" : r.p("bid_id")).put("message_text", r.p("message"))
                     .put("message_date", Store.now()).put("file_name", "").put("file_name_orig", "").put("is_read", "0"));
             if (!projectId.equals("0")) {
-                store.insert("notifications", "notification_id", new JSONObject().put("user_id", r.p("to_id"))
-                        .put("type", "2").put("ref_id", projectId).put("is_read", "0")
-                        .put("description", "New message from " + user(store, r.p("user_id")).optString("user_name"))
-                        .put("date", new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date())));
+                notify(store, r.p("to_id"), "2", projectId, "New message from " + user(store, r.p("user_id")).optString("user_name"));
             }
             return UserApi.status("SUCCESS").put("message_id", id);
         });
@@ -120,6 +118,13 @@ public class MessageApi {
         routes.put("user/get_noti_count", r -> UserApi.status("SUCCESS")
                 .put("noti_count", String.valueOf(unread(store.where("notifications", "user_id", r.p("user_id")))))
                 .put("msg_count", String.valueOf(unread(store.where("messages", "to_user_id", r.p("user_id"))))));
+    }
+
+    /** Adds an unread notification of the given type about ref_id (a project) for the user. */
+    static void notify(Store store, String userId, String type, String refId, String description) throws Exception {
+        store.insert("notifications", "notification_id", new JSONObject().put("user_id", userId).put("type", type)
+                .put("ref_id", refId).put("is_read", "0").put("description", description)
+                .put("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date())));
     }
 
     private static List<JSONObject> conversation(Store store, String me, String other, String projectId, String bidId) {

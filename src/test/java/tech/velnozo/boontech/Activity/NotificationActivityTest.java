@@ -1,6 +1,7 @@
 package tech.velnozo.boontech.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tech.velnozo.boontech.TestSupport.newUser;
 import static tech.velnozo.boontech.TestSupport.nextStarted;
@@ -10,6 +11,7 @@ import static tech.velnozo.boontech.TestSupport.waitFor;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -75,5 +77,27 @@ public class NotificationActivityTest {
         assertEquals("7011", project.getStringExtra("project_master_id"));
         list.getAdapter().getView(11, null, list).findViewById(R.id.notiDet).performClick();
         assertEquals(VerifyIdentityActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void aPlacedBidShowsInTheEmployersNotificationsAndItsRowOpensTheProject() {
+        String employer = newUser("Emma", "0");
+        String project = BidRows.project(employer, "1", "Shop redesign", "100", "500", "1");
+        signedInAs(newUser("Fred", "0"), "fred");
+        ProjectDetailsActivity details = Robolectric.buildActivity(ProjectDetailsActivity.class,
+                new Intent().putExtra("project_master_id", project)).setup().get();
+        waitFor(() -> details.findViewById(R.id.placebid).getVisibility() == View.VISIBLE);
+        details.findViewById(R.id.placebid).performClick();
+        ProjectDetailsActivityTest.bid(nextStarted(details), "", "150");
+
+        signedInAs(employer, "emma");
+        NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.listviewNotification);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals("1", ((TextView) activity.findViewById(R.id.not_count)).getText().toString());
+        View row = list.getAdapter().getView(0, null, list);
+        assertTrue(((TextView) row.findViewById(R.id.notification)).getText().toString().endsWith(" placed a bid on Shop redesign"));
+        row.findViewById(R.id.notiDet).performClick();
+        assertEquals(project, nextStarted(activity).getStringExtra("project_master_id"));
     }
 }

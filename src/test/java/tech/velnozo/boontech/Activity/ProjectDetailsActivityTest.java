@@ -120,7 +120,7 @@ public class ProjectDetailsActivityTest {
     }
 
     /** Fills in PlaceBidActivity (checking the amount it shows first) and sends the bid. */
-    private static void bid(Intent intent, String shownAmount, String amount) {
+    static void bid(Intent intent, String shownAmount, String amount) {
         PlaceBidActivity place = Robolectric.buildActivity(PlaceBidActivity.class, intent).setup().get();
         assertEquals("Shop redesign", ((TextView) place.findViewById(R.id.project_name)).getText().toString());
         EditText amountField = place.findViewById(R.id.amount);
