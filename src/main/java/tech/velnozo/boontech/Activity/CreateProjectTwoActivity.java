@@ -610,6 +610,7 @@ public class CreateProjectTwoActivity extends AppCompatActivity {
                             JSONObject jsonObject = new JSONObject(response);
                             String status = jsonObject.getString("status");
                             if (status.equals("SUCCESS")) {
+                                HireActivity.endHire(); // saved: the hire fields are keys again
                                 String _str = jsonObject.getString("msg");
 
                                 SweetAlertDialog dialog = new SweetAlertDialog(CreateProjectTwoActivity.this, SweetAlertDialog.SUCCESS_TYPE);
@@ -859,6 +860,7 @@ public class CreateProjectTwoActivity extends AppCompatActivity {
                             JSONObject jsonObject = new JSONObject(response);
                             String status = jsonObject.getString("status");
                             if (status.equals("SUCCESS")) {
+                                HireActivity.endHire(); // saved: the hire fields are keys again
                                 String _str = jsonObject.getString("msg");
 
                                 SweetAlertDialog dialog = new SweetAlertDialog(CreateProjectTwoActivity.this, SweetAlertDialog.SUCCESS_TYPE);

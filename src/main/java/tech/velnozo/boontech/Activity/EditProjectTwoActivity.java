@@ -928,6 +928,7 @@ public class EditProjectTwoActivity extends AppCompatActivity {
                         // The status strings are compared exactly and must match the server
                         // character for character, including "INSUFICIENT_BALANCE" below.
                         if (status.equals("SUCCESS")) {
+                            HireActivity.endHire(); // saved: the hire fields are keys again
                             String msg = jsonObject.getString("msg");
 
                             SweetAlertDialog alert = new SweetAlertDialog(EditProjectTwoActivity.this, SweetAlertDialog.SUCCESS_TYPE);
@@ -1172,6 +1173,7 @@ public class EditProjectTwoActivity extends AppCompatActivity {
 
                     String status = jsonObject.getString("status");
                     if (status.equals("SUCCESS")) {
+                        HireActivity.endHire(); // saved: the hire fields are keys again
                         String msg = jsonObject.getString("msg");
 
                         SweetAlertDialog alert = new SweetAlertDialog(EditProjectTwoActivity.this, SweetAlertDialog.SUCCESS_TYPE);

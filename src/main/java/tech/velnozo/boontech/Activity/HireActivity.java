@@ -82,7 +82,7 @@ public class HireActivity extends AppCompatActivity {
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                HireActivity.super.onBackPressed();
+                onBackPressed();
             }
         });
 
@@ -224,6 +224,23 @@ public class HireActivity extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    @Override
+    public void onBackPressed() {
+        endHire();
+        super.onBackPressed();
+    }
+
+    /**
+     * Constant.FREELANCER_ID, DAY_LEFT, BID_AMOUNT and PRO_IMG hold a hire's values only from
+     * next() until step two has saved (or step one is left by Back); the lists use them as map keys.
+     */
+    static void endHire() {
+        Constant.FREELANCER_ID = "FREELANCER_ID";
+        Constant.DAY_LEFT = "DAY_LEFT";
+        Constant.BID_AMOUNT = "BID_AMOUNT";
+        Constant.PRO_IMG = "";
     }
 
     private void next() {

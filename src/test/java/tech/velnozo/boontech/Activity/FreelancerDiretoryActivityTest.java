@@ -116,6 +116,27 @@ public class FreelancerDiretoryActivityTest {
         assertEquals("", hire.getStringExtra("project_master_id"));
     }
 
+    @Test
+    public void hiringAnotherFreelancerAfterGoingBackDraftsTheSecondOne() throws Exception {
+        freelancer("14", "30", "0", null);
+        String second = freelancer("14", "40", "0", null);
+        FreelancerDiretoryActivity directory = open();
+        ListView list = directory.findViewById(R.id.listviewFreelancedirect);
+        filter(directory, f -> ((EditText) f.findViewById(R.id.keyword)).setText(tag));
+        TestSupport.waitFor(() -> list.getAdapter().getCount() == 2 && list.getChildCount() == 2);
+
+        list.getChildAt(0).findViewById(R.id.hire).performClick();
+        HireActivity first = HireActivityTest.filled(TestSupport.nextStarted(directory), tag + " first");
+        HireActivityTest.next(first).onBackPressed();
+        first.findViewById(R.id.back).performClick();
+        list.getChildAt(1).findViewById(R.id.hire).performClick();
+        HireActivity hire = HireActivityTest.filled(TestSupport.nextStarted(directory), tag + " second");
+        CreateProjectTwoActivity two = HireActivityTest.next(hire);
+        two.findViewById(R.id.draft).performClick();
+        HireActivityTest.confirm(two);
+        assertEquals(second, StubServer.store().find("projects", "project_name", tag + " second").getString("freelancer_id"));
+    }
+
     /** A fresh freelancer named after this test's tag, with one skill; rating null leaves them unreviewed. */
     private String freelancer(String skillId, String hourlyRate, String online, String rating) throws Exception {
         String id = TestSupport.newUser(tag, "0");
