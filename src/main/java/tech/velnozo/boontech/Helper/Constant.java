@@ -114,9 +114,9 @@ public class Constant {
     public static final String AMPERSAND = "&";
     public static final String EQUALS = "=";
     /**
-     * This is any string we want to use. This will be used for avoid CSRF attacks.
+     * An unguessable value made anew each run. This will be used for avoid CSRF attacks.
      **/
-    public static final String STATE = "STATE_PLACEHOLDER";
+    public static final String STATE = new java.math.BigInteger(130, new java.security.SecureRandom()).toString(32);
     //These are constants used for build the urls
     /*CHECKSTYLE:OFF*/
     public final static String OAUTH_ACCESS_TOKEN_PARAM = "oauth2_access_token";
