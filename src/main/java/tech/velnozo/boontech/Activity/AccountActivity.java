@@ -84,7 +84,7 @@ public class AccountActivity extends AppCompatActivity {
         balance = (TextView) header.findViewById(R.id.balance);
         menuprofile = (ImageView) header.findViewById(R.id.menuprofile);
         menuname = (TextView) header.findViewById(R.id.menuname);
-        if((!fname.equals("") && !fname.equals("null") && !fname.equals(null) && !fname.equals("NULL")) || (!lname.equals("") && !lname.equals("null") && !lname.equals(null))) {
+        if((!fname.equals("") && !fname.equals("null") && !fname.equals(null) && !fname.equals("NULL")) || (!lname.equals("") && !lname.equals("null") && !lname.equals(null) && !lname.equals("NULL"))) {
             menuname.setText(fname + " " + lname);
         }
         else{

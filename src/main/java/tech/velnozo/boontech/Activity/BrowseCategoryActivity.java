@@ -110,7 +110,7 @@ public class BrowseCategoryActivity extends AppCompatActivity {
         // && binds tighter than ||, so one usable name part is enough to take this branch. For
         // example, fname "Ann" and lname "" give "Ann " with a trailing space. Only when both
         // parts fail their checks does the stored user_name show.
-        if (!fname.equals("") && !fname.equals("null") && !fname.equals(null) && !fname.equals("NULL") || !lname.equals("") && !lname.equals("null") && !lname.equals(null)){
+        if (!fname.equals("") && !fname.equals("null") && !fname.equals(null) && !fname.equals("NULL") || !lname.equals("") && !lname.equals("null") && !lname.equals(null) && !lname.equals("NULL")){
             menuname.setText(fname+" "+lname);
         }else{
             menuname.setText(user_name);

@@ -59,6 +59,11 @@ public class ClarificationActivity extends AppCompatActivity {
      * and each successful response adds the number of rows received.
      */
     private int offset = 0;
+    /**
+     * Set while a page is pending or after the server has reported no more rows. getClarification
+     * clears it, so a reload offers the load-more footer again.
+     */
+    private boolean loadingMore = false;
     View footerView;
     ArrayList<HashMap<String, String>> listClarificationDetails;
     private ClarificationAdapter adapter;
@@ -334,7 +339,6 @@ public class ClarificationActivity extends AppCompatActivity {
                     int currentScrollState = 0;
                     // Captures offset at the time the listener is created.
                     int ProjCount = offset;
-                    boolean loadingMore = false;
 
 
                     @Override
@@ -488,7 +492,7 @@ public class ClarificationActivity extends AppCompatActivity {
                                                 // Left true on purpose. With loadingMore stuck at
                                                 // true, isScrollCompleted never attaches the footer
                                                 // again, so no further page is requested until
-                                                // getClarification builds a fresh listener state.
+                                                // getClarification clears it.
                                                 loadingMore = true;
 
                                             } else {
@@ -613,6 +617,7 @@ public class ClarificationActivity extends AppCompatActivity {
         // Every call restarts from the first page. Earlier pages are dropped when the new list is
         // built below.
         offset = 0;
+        loadingMore = false;
 
         String url = getString(R.string.SERVER_URL) + "Projects/clarification";
         String auth_key = getString(R.string.AUTH_KEY);

@@ -146,10 +146,10 @@ public class CreateProjectTwoActivity extends AppCompatActivity {
         menuprofile = headerview.findViewById(R.id.menuprofile);
         menuname = headerview.findViewById(R.id.menuname);
         // && binds tighter than ||, so the full name is shown when either fname or lname holds a
-        // non-empty value other than "null" ("NULL" is also excluded for fname). With fname "" and
+        // non-empty value other than "null" or "NULL". With fname "" and
         // lname "B" the header reads " B", leading space included. In every other case user_name
         // is shown.
-        if (!fname.equals("") && !fname.equals("null") && !fname.equals(null) && !fname.equals("NULL") || !lname.equals("") && !lname.equals("null") && !lname.equals(null)) {
+        if (!fname.equals("") && !fname.equals("null") && !fname.equals(null) && !fname.equals("NULL") || !lname.equals("") && !lname.equals("null") && !lname.equals(null) && !lname.equals("NULL")) {
             menuname.setText(fname + " " + lname);
         } else {
             menuname.setText(user_name);

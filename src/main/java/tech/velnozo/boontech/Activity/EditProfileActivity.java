@@ -118,10 +118,10 @@ public class EditProfileActivity extends AppCompatActivity {
         menuname = (TextView) headerView.findViewById(R.id.menuname);
 
         // The full name is shown if either part holds real text. A part counts as missing when it
-        // is empty or the text "null", and fname also rejects "NULL". Otherwise the login name is
+        // is empty or the text "null" or "NULL". Otherwise the login name is
         // used for both the header and the drawer.
         if((!fname.equals("") && !fname.equals("null") && !fname.equals(null) && !fname.equals("NULL"))
-                || (!lname.equals("") && !lname.equals("null") && !lname.equals(null))){
+                || (!lname.equals("") && !lname.equals("null") && !lname.equals(null) && !lname.equals("NULL"))){
             menuname.setText(fname+" "+lname);
             username.setText(fname+" "+lname);
         }  else {

@@ -117,9 +117,9 @@ public class EditProjectTwoActivity extends AppCompatActivity {
 
 
         // The full name is shown when either part holds real text. "", "null" and "NULL" count as
-        // missing for fname, but only "" and "null" do for lname. With fname "null" and lname "",
+        // missing for fname and for lname. With fname "null" and lname "",
         // user_name is shown.
-        if ((!fname.equals("") && !fname.equals("null") && !fname.equals(null) && !fname.equals("NULL")) || (!lname.equals("") && !lname.equals("null") && !lname.equals(null))) {
+        if ((!fname.equals("") && !fname.equals("null") && !fname.equals(null) && !fname.equals("NULL")) || (!lname.equals("") && !lname.equals("null") && !lname.equals(null) && !lname.equals("NULL"))) {
             menuname.setText(fname + " " + lname);
         } else {
             menuname.setText(user_name);

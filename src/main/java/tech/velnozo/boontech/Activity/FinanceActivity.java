@@ -93,9 +93,9 @@ public class FinanceActivity extends AppCompatActivity {
         menuprofile = (ImageView) header.findViewById(R.id.menuprofile);
         menuname = (TextView) header.findViewById(R.id.menuname);
         // The full name is shown when either first or last name holds text other than "" or
-        // "null". An uppercase "NULL" is screened only for fname. With fname "Ann" and lname "",
+        // "null". An uppercase "NULL" is screened too. With fname "Ann" and lname "",
         // the result is "Ann " with a trailing space.
-        if ((!fname.equals("") && !fname.equals("null") && !fname.equals(null) && !fname.equals("NULL")) || (!lname.equals("") && !lname.equals("null") && !lname.equals(null))) {
+        if ((!fname.equals("") && !fname.equals("null") && !fname.equals(null) && !fname.equals("NULL")) || (!lname.equals("") && !lname.equals("null") && !lname.equals(null) && !lname.equals("NULL"))) {
             menuname.setText(fname+" "+lname);
         } else {
             menuname.setText(user_name);

@@ -80,6 +80,8 @@ public class FreelancerDiretoryActivity extends AppCompatActivity {
      * Number of rows received since the last full load; sent as the next request's offset.
      */
     private int offset = 0;
+    // Set while a page is pending or after the last page; a full load clears it.
+    private boolean loadingMore = false;
     private String min_price="0",max_price="1000";
 
     @Override
@@ -121,8 +123,8 @@ public class FreelancerDiretoryActivity extends AppCompatActivity {
         account_stripe.setBackground(getDrawable(R.drawable.bottom_menu_stripe_focus));
 
         // Shows "fname lname" when fname is non-empty and not "null" or "NULL", or when lname is
-        // non-empty and not "null". Otherwise it falls back to user_name.
-        if((!fname.equals("") && !fname.equals("null") && !fname.equals(null) && !fname.equals("NULL"))  || !lname.equals("") && !lname.equals("null") && !lname.equals(null)) {
+        // non-empty and not "null" or "NULL". Otherwise it falls back to user_name.
+        if((!fname.equals("") && !fname.equals("null") && !fname.equals(null) && !fname.equals("NULL"))  || !lname.equals("") && !lname.equals("null") && !lname.equals(null) && !lname.equals("NULL")) {
             menuname.setText(fname + " " + lname);
         } else {
             menuname.setText(user_name);
@@ -179,7 +181,7 @@ public class FreelancerDiretoryActivity extends AppCompatActivity {
 
         listFree = new ArrayList<>();
         // The scroll listener is attached 200 ms later, via a Handler on the main looper, so it
-        // runs on the UI thread. Its fields start fresh, including loadingMore = false.
+        // runs on the UI thread. Its fields start fresh.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -191,7 +193,6 @@ public class FreelancerDiretoryActivity extends AppCompatActivity {
                     private int currentVisibleProjCount = 0;
                     private int totalProjCount = 0, currentScrollState = 0;
                     private int ProjCount = offset;
-                    private boolean loadingMore = false;
 
                     @Override
                     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
@@ -217,8 +218,8 @@ public class FreelancerDiretoryActivity extends AppCompatActivity {
                                 this.totalProjCount == this.currentFirstVisibleProj + this.currentVisibleProjCount) {
                             // loadingMore lets the footer be added once per page. Success, a
                             // server error, a parse error and a network error set it back to
-                            // false. NO_FREELANCER leaves it true, so this listener never shows
-                            // the footer again.
+                            // false. NO_FREELANCER leaves it true, so the footer is not shown
+                            // again until getDetails loads anew.
                             if (!loadingMore) {
                                 loadingMore = true;
                                 ProjCount = offset;
@@ -445,6 +446,7 @@ public class FreelancerDiretoryActivity extends AppCompatActivity {
         // Every full load starts again from the first page: on open, after a filter result, and
         // from reload(). The response then advances offset by the rows received.
         offset = 0;
+        loadingMore = false;
 
         String URL = getString(R.string.SERVER_URL)+"freelancer/get_freelancer";
         String SECRET_KEY = getString(R.string.AUTH_KEY);

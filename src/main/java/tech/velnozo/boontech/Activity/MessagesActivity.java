@@ -73,6 +73,8 @@ public class MessagesActivity extends AppCompatActivity {
      * grows by the number of rows each successful response returns.
      */
     private int limit = 10, offset = 0;
+    // Set while a page is pending or after the last page; a full load clears it.
+    private boolean loadingMore = false;
     private MessageList adapter;
     private ListView listmessage;
     private String count = "";
@@ -99,9 +101,9 @@ public class MessagesActivity extends AppCompatActivity {
         menuname = (TextView) header.findViewById(R.id.menuname);
 
         // Java evaluates && before ||, so the full name is shown when either part is non-empty and
-        // not the text "null". Only fname also rejects "NULL". When neither part passes, the
+        // not the text "null" or "NULL". When neither part passes, the
         // account's user_name is shown instead.
-        if (!fname.equals("") && !fname.equals("null") && !fname.equals(null) && !fname.equals("NULL") || !lname.equals("") && !lname.equals("null") && !lname.equals(null)) {
+        if (!fname.equals("") && !fname.equals("null") && !fname.equals(null) && !fname.equals("NULL") || !lname.equals("") && !lname.equals("null") && !lname.equals(null) && !lname.equals("NULL")) {
             menuname.setText(fname + " " + lname);
         } else {
             menuname.setText(user_name);
@@ -151,7 +153,6 @@ public class MessagesActivity extends AppCompatActivity {
                     // Set when the footer is added, so it is added only once per page. It is
                     // cleared after a page loads or a request fails. After NO_MESSAGE it stays
                     // set, so no further footer appears.
-                    boolean loadingMore = false;
 
                     @Override
                     public void onScroll(AbsListView view, int firstVisibleMsg, int visibleMsgCount, int totalCount) {
@@ -380,6 +381,7 @@ public class MessagesActivity extends AppCompatActivity {
         // Reset first so the request asks for rows from the start, whatever pages were loaded
         // before.
         offset = 0;
+        loadingMore = false;
         String URL = getString(R.string.SERVER_URL) + "Message/get_message";
         String AUTH_KEY = getString(R.string.AUTH_KEY);
         HashMap<String, String> params = new HashMap<>();

@@ -102,7 +102,7 @@ public class MyProjectsActivity extends AppCompatActivity {
 
         // The full name is used when either part is usable, meaning not empty and not the literal
         // "null". With fname "" and lname "Doe", the text is " Doe", including a leading space.
-        if ((!fname.equals("") && !fname.equals("null") && !fname.equals(null) && !fname.equals("NULL")) || (!lname.equals("") && !lname.equals("null") && !lname.equals(null))) {
+        if ((!fname.equals("") && !fname.equals("null") && !fname.equals(null) && !fname.equals("NULL")) || (!lname.equals("") && !lname.equals("null") && !lname.equals(null) && !lname.equals("NULL"))) {
             menuname.setText(fname + " " +lname);
             user_pro_name.setText(fname + " " +lname);
         } else {

@@ -130,9 +130,9 @@ public class MySkillActivity extends AppCompatActivity {
         menuprofile = (ImageView)hView.findViewById(R.id.menuprofile);
         menuname = (TextView)hView.findViewById(R.id.menuname);
 
-        // The full name is shown if either part holds real text. "", "null" and, for fname only,
-        // "NULL" count as absent, and user_name is used when both are absent.
-        if ((!fname.equals("") && !fname.equals("null") && !fname.equals(null) && !fname.equals("NULL")) || (!lname.equals("") && !lname.equals("null") && !lname.equals(null))){
+        // The full name is shown if either part holds real text. "", "null" and "NULL" count as
+        // absent, and user_name is used when both are absent.
+        if ((!fname.equals("") && !fname.equals("null") && !fname.equals(null) && !fname.equals("NULL")) || (!lname.equals("") && !lname.equals("null") && !lname.equals(null) && !lname.equals("NULL"))){
             menuname.setText(fname + " " + lname);
         }else{
             menuname.setText(user_name);
@@ -265,6 +265,7 @@ public class MySkillActivity extends AppCompatActivity {
                                 adapter=new GridViewMySkillAdapter(MySkillActivity.this, listSkill);
                                 gridviewSkill.setAdapter(adapter);
                                 gridviewSkill.setExpanded(true);
+                                gridviewSkill.setVisibility(View.VISIBLE);
 
                             }else if(status.equals("NO_CAT"))
                             {

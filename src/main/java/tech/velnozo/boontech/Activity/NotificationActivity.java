@@ -60,6 +60,8 @@ public class NotificationActivity extends AppCompatActivity {
     private ListView listviewNotification;
     private NotificationAdapter adapter;
     private int limit = 10, offset = 0;
+    // Set while a page is pending or after the last page; a full load clears it.
+    private boolean loadingMore = false;
     View footerView;
     private LinearLayout noContent, noti_back;
     private TextView noti_text;
@@ -122,7 +124,6 @@ public class NotificationActivity extends AppCompatActivity {
             public void run() {
                 listviewNotification.setOnScrollListener(new AbsListView.OnScrollListener() {
                     int currentFirstVisibleNoti = 0, currentVisibleNotiCount = 0, totalNotiCount = 0, currentScrollState = 0, NotiCount = offset;
-                    boolean loadingMore = false;
 
                     @Override
                     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
@@ -291,6 +292,7 @@ public class NotificationActivity extends AppCompatActivity {
 
     private void getNotification() {
         offset = 0;
+        loadingMore = false;
         String url = getString(R.string.SERVER_URL) + "User/notification";
         String authKey = getString(R.string.AUTH_KEY);
         Map<String, String> params = new HashMap<>();

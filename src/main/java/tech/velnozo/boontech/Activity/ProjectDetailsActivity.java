@@ -176,7 +176,7 @@ public class ProjectDetailsActivity extends AppCompatActivity {
         // With only a first name the label ends in a space, as in "Ann ". Otherwise it falls back
         // to user_name.
         if((!fname.equals("") && !fname.equals("null") && !fname.equals(null) && !fname.equals("NULL")) ||
-                (!lname.equals("") && !lname.equals("null") && !lname.equals(null)))
+                (!lname.equals("") && !lname.equals("null") && !lname.equals(null) && !lname.equals("NULL")))
         {
             menuname.setText(fname+" "+lname);
         }
@@ -1926,8 +1926,8 @@ public class ProjectDetailsActivity extends AppCompatActivity {
     Dialog mDialog;
     /**
      * Fixing the current orientation keeps a rotation from recreating the activity while a request
-     * is in flight; hideProgressDialog releases it. Each call stores a new Dialog in mDialog, and
-     * hide dismisses only the one stored last, so every show needs exactly one hide.
+     * is in flight; hideProgressDialog releases it. Each call stores a new Dialog in mDialog and
+     * first dismisses the one stored before, as hide dismisses only the one stored last.
      */
     private void showProgressDialog() {
 
@@ -1938,6 +1938,8 @@ public class ProjectDetailsActivity extends AppCompatActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
+        // A load still pending, as when onResume starts a second one, leaves no dialog behind.
+        if (mDialog != null) mDialog.dismiss();
         mDialog=new Dialog(this);
         mDialog.setCancelable(false);
 

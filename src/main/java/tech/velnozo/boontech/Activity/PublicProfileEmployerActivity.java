@@ -110,10 +110,9 @@ public class PublicProfileEmployerActivity extends AppCompatActivity {
         menuprofile=view.findViewById(R.id.menuprofile);
         menuname=view.findViewById(R.id.menuname);
 
-        // A name counts as absent when it is empty or the literal string "null", and for fname
-        // also "NULL". The full name is shown if either part is present. Otherwise the stored
+        // A name counts as absent when it is empty or the literal string "null" or "NULL". The full name is shown if either part is present. Otherwise the stored
         // user_name is used.
-        if((!fname.equals("") && !fname.equals("null") && !fname.equals(null)  && !fname.equals("NULL") ) || ( !lname.equals("") && !lname.equals("null") && !lname.equals(null)))
+        if((!fname.equals("") && !fname.equals("null") && !fname.equals(null)  && !fname.equals("NULL") ) || ( !lname.equals("") && !lname.equals("null") && !lname.equals(null) && !lname.equals("NULL")))
         {
             menuname.setText(fname+" "+lname);
         }
@@ -476,7 +475,13 @@ public class PublicProfileEmployerActivity extends AppCompatActivity {
                             desc.setText(desc_);
                         }
 
-                        ratingBar.setRating(Float.parseFloat(rate_));
+                        // An empty or non-numeric rating, as for a user not yet reviewed,
+                        // leaves the bar empty.
+                        try {
+                            ratingBar.setRating(Float.parseFloat(rate_));
+                        } catch (NumberFormatException e) {
+                            ratingBar.setRating(0);
+                        }
 
                         if (!profilepic_.isEmpty()) {
                             String picURL = "https://app.example/profile_image/" + profilepic_;

@@ -115,9 +115,9 @@ public class PublicProfileFreelancerActivity extends AppCompatActivity {
 
         // && binds tighter than ||, so the full name is shown when either fname or lname passes
         // its own checks. With fname "" and lname "Doe" the header reads " Doe" with a leading
-        // space. lname is not compared with "NULL".
+        // space.
         if (!fname.equals("") && !fname.equals("null") && !fname.equals(null) && !fname.equals("NULL") ||
-                !lname.equals("") && !lname.equals("null") && !lname.equals(null)) {
+                !lname.equals("") && !lname.equals("null") && !lname.equals(null) && !lname.equals("NULL")) {
             menuname.setText(fname + " " + lname);
         } else {
             menuname.setText(user_name);
@@ -332,8 +332,14 @@ public class PublicProfileFreelancerActivity extends AppCompatActivity {
                                 // shows "80% Job Done".
                                 hourrate.setText("$ " + charge + "/hour");
                                 completedjobs.setText(percent + "% Job Done");
-                                // rating must be a numeric string such as "4.5".
-                                ratingBar.setRating(Float.parseFloat(rating));
+                                // rating is a numeric string such as "4.5". An empty or
+                                // non-numeric one, as for a user not yet reviewed, leaves the bar
+                                // empty.
+                                try {
+                                    ratingBar.setRating(Float.parseFloat(rating));
+                                } catch (NumberFormatException e) {
+                                    ratingBar.setRating(0);
+                                }
                                 // The placeholder shows while loading and the error image shows on
                                 // failure, both the default profile drawable.
                                 if (!profile_picture.isEmpty()) {

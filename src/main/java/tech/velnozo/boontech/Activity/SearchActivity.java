@@ -75,6 +75,8 @@ public class SearchActivity extends AppCompatActivity {
      * each page that arrives.
      */
     private int offset = 0;
+    // Set while a page is pending or after the last page; a full load clears it.
+    private boolean loadingMore = false;
     ArrayList<HashMap<String, String>> listProj;
     Dialog mDialog;
     /**
@@ -107,7 +109,7 @@ public class SearchActivity extends AppCompatActivity {
 
         // The full name is used if either part looks set. Literal "null" strings count as unset.
         // If only one part is set, the other still joins in with its space, for example "Ann ".
-        if ((!fname.equals("") && !fname.equals("null") && !fname.equals(null) && !fname.equals("NULL")) || (!lname.equals("") && !lname.equals("null") && !lname.equals(null))) {
+        if ((!fname.equals("") && !fname.equals("null") && !fname.equals(null) && !fname.equals("NULL")) || (!lname.equals("") && !lname.equals("null") && !lname.equals(null) && !lname.equals("NULL"))) {
             menuname.setText(fname + " " + lname);
         } else {
             menuname.setText(user_name);
@@ -183,7 +185,6 @@ public class SearchActivity extends AppCompatActivity {
                     int currentScrollState = 0;
                     int ProjCount = offset;
                     // Per-listener state. It is not reset when getProjects starts a new search.
-                    boolean loadingMore = false;
 
                     @Override
                     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
@@ -371,9 +372,9 @@ public class SearchActivity extends AppCompatActivity {
                                                 loadingMore = false;
                                             } else if (Status.equals("NO_PROJECT")) {
                                                 Toast.makeText(SearchActivity.this, "No More Data Available", Toast.LENGTH_SHORT).show();
-                                                // Stays true after NO_PROJECT, so this listener
-                                                // never offers the footer again, even after a new
-                                                // search through getProjects.
+                                                // Stays true after NO_PROJECT, so the footer is
+                                                // not offered again until a new search through
+                                                // getProjects.
                                                 loadingMore = true;
                                             } else {
                                                 loadingMore = false;
@@ -477,6 +478,7 @@ public class SearchActivity extends AppCompatActivity {
     private void getProjects() {
         // Reset so the first page starts at row 0 and later load-more pages count on from here.
         offset = 0;
+        loadingMore = false;
         String url = getString(R.string.SERVER_URL) + "Search/projects";
         String secret_key = getString(R.string.AUTH_KEY);
 

@@ -106,11 +106,11 @@ public class SetupProfileActivity3 extends AppCompatActivity {
         balance=(TextView)header.findViewById(R.id.balance);
         menuprofile=(ImageView)header.findViewById(R.id.menuprofile);
         menuname=(TextView)header.findViewById(R.id.menuname);;
-        // The text "null" and "NULL" are treated like an empty first name, and "null" like an
-        // empty last name. && binds tighter than ||, so the first-name checks and the last-name
+        // The text "null" and "NULL" are treated like an empty first name, and like an empty last
+        // name. && binds tighter than ||, so the first-name checks and the last-name
         // checks form two separate groups, and either group passing shows both names. For example,
         // fname "" and lname "Smith" displays " Smith" with a leading space.
-        if (!fname.equals("") && !fname.equals("null") && !fname.equals(null) && !fname.equals("NULL") || !lname.equals("") && !lname.equals("null") && !lname.equals(null)){
+        if (!fname.equals("") && !fname.equals("null") && !fname.equals(null) && !fname.equals("NULL") || !lname.equals("") && !lname.equals("null") && !lname.equals(null) && !lname.equals("NULL")){
             menuname.setText(fname + " " + lname);
         }else {
             menuname.setText(user_name);
@@ -158,8 +158,8 @@ public class SetupProfileActivity3 extends AppCompatActivity {
         listSkill = new ArrayList<HashMap<String, String>>();
 
         // The grid adapter is created only inside this call's success response. Every
-        // adapter.notifyDataSetChanged in this class depends on that response having arrived
-        // first.
+        // adapter.notifyDataSetChanged in this class, but reload's guarded one, depends on that
+        // response having arrived first.
         getSkill();
 
         // The selected ids live in a shared static list on Constant and are reset each time this
@@ -501,15 +501,17 @@ public class SetupProfileActivity3 extends AppCompatActivity {
         adapter.notifyDataSetChanged();
     }
     /**
-     * Clears the shared selection and the picked list before fetching again, so the grid empties
-     * at once. The adapter must already exist, which means an earlier fetch must have succeeded.
+     * Clears the shared selection, the picked list and the fetched skills before fetching again,
+     * so the grid empties at once. Before a first successful fetch there is no adapter to notify.
      */
     public void reload(View v)
     {
         Constant.SELECTED_USER_SERVICE_TYPE.clear();
         listSkill.clear();
-        adapter.notifyDataSetChanged();
-        // items is not cleared here, and getSkill appends to it.
+        if (adapter != null)
+            adapter.notifyDataSetChanged();
+        // items is cleared in place, as the spinner dialog holds this list, and getSkill appends to it.
+        items.clear();
         getSkill();
     }
     public void openMenu(View v)

@@ -53,6 +53,8 @@ import tech.velnozo.boontech.R;
 public class TransactionActivity extends AppCompatActivity {
     private String user_id, user_name, fname, lname, pro_pic,wallet_bal;
     private int offset = 0;
+    // Set while a page is pending or after the last page; a full load clears it.
+    private boolean loadingMore = false;
     private LinearLayout noContent;
     ArrayList<HashMap<String, String>> listTransactionDetails;
     private ListView listviewTransaction;
@@ -101,7 +103,7 @@ public class TransactionActivity extends AppCompatActivity {
         balance = (TextView) header.findViewById(R.id.balance);
         menuprofile = (ImageView) header.findViewById(R.id.menuprofile);
         menuname = (TextView) header.findViewById(R.id.menuname);
-        if((!fname.equals("") && !fname.equals("null") && !fname.equals(null) && !fname.equals("NULL")) || (!lname.equals("") && !lname.equals("null") && !lname.equals(null))) {
+        if((!fname.equals("") && !fname.equals("null") && !fname.equals(null) && !fname.equals("NULL")) || (!lname.equals("") && !lname.equals("null") && !lname.equals(null) && !lname.equals("NULL"))) {
             menuname.setText(fname + " " + lname);
         }
         else{
@@ -130,7 +132,6 @@ public class TransactionActivity extends AppCompatActivity {
                                     listviewTransaction.setOnScrollListener(new AbsListView.OnScrollListener() {
                                         int currentFirstVisibleProj = 0,
                                                 currentVisibleProjCount = 0, totalProjCount = 0, currentScrollState = 0, ProjCount = offset;
-                                        boolean loadingMore = false;
 
                                         @Override
                                         public void onScroll(
@@ -312,6 +313,7 @@ public class TransactionActivity extends AppCompatActivity {
 
     private void getTransactions() {
         offset = 0;
+        loadingMore = false;
         final String URL = getString(R.string.SERVER_URL) + "finance/transaction";
         final String AUTH_KEY = getString(R.string.AUTH_KEY);
         HashMap<String, String> params = new HashMap<String, String>();

@@ -107,7 +107,7 @@ public class WithdrawalRequestActivity extends AppCompatActivity {
         menuprofile = (ImageView) headerView.findViewById(R.id.menuprofile);
         menuname = (TextView) headerView.findViewById(R.id.menuname);
 
-        if ((!fname.equals("") && !fname.equals("null") && !fname.equals(null) && !fname.equals("NULL")) || (!lname.equals("") && !lname.equals("null") && !lname.equals(null))) {
+        if ((!fname.equals("") && !fname.equals("null") && !fname.equals(null) && !fname.equals("NULL")) || (!lname.equals("") && !lname.equals("null") && !lname.equals(null) && !lname.equals("NULL"))) {
             menuname.setText(fname + " " + lname);
         } else {
             menuname.setText(user_name);
@@ -624,8 +624,8 @@ public class WithdrawalRequestActivity extends AppCompatActivity {
                                 }).show();
                     }
                 });
-                // 50 s timeout, up to 3 retries
-                request.setRetryPolicy(new DefaultRetryPolicy(50000, 3, 1.0f));
+                // 50 s timeout and no retry: a request resent after a slow answer could be filed twice
+                request.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
                 MySingleton.getInstance(WithdrawalRequestActivity.this).addToRequestQueue(request);
 
 

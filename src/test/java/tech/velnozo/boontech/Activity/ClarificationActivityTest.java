@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import tech.velnozo.boontech.R;
@@ -88,6 +89,21 @@ public class ClarificationActivityTest {
         TestSupport.waitFor(() -> rows.getCount() == 11);
         View last = rows.getView(10, null, list);
         assertEquals("Question 1", ((TextView) last.findViewById(R.id.clarification)).getText().toString());
+
+        // the end of the thread, then a reload with more rows than a page offers the footer again
+        scroll.onScroll(list, 1, 10, 11);
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        activity.footerView.performClick();
+        TestSupport.waitFor(() -> "No More Data Available".equals(ShadowToast.getTextOfLatestToast()));
+        for (int i = 12; i <= 21; i++) {
+            TestSupport.row("clarifications", "clarification_id", "project_id", project, "user_id", user,
+                    "message", "Question " + i, "post_date", "1797336000");
+        }
+        activity.reload(null);
+        TestSupport.waitFor(() -> "21".equals(((TextView) activity.findViewById(R.id.clari_count)).getText().toString()));
+        scroll.onScroll(list, 0, 10, 10);
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertEquals(1, list.getFooterViewsCount());
     }
 
     private ClarificationActivity open() {

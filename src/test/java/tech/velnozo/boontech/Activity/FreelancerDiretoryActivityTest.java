@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import tech.velnozo.boontech.Helper.Constant;
 import tech.velnozo.boontech.R;
@@ -68,6 +69,25 @@ public class FreelancerDiretoryActivityTest {
         });
         TestSupport.waitFor(() -> list.getAdapter().getCount() == 5);
         assertEquals(List.of("32", "35", "38", "41", "44"), rows(list, "HOURLYRATE"));
+
+        // this test's twelve, paged to their end; a new load offers "load more" again
+        filter(directory, f -> ((EditText) f.findViewById(R.id.keyword)).setText(tag));
+        TestSupport.waitFor(() -> NotificationActivityTest.rows(list) == 10);
+        for (int page = 2; page <= 3; page++) { // the second page, then the end
+            int shown = NotificationActivityTest.rows(list);
+            if (list.getFooterViewsCount() == 0) {
+                scroll.onScroll(list, 0, shown, shown);
+                scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            }
+            directory.footerView.findViewById(R.id.loadMore).performClick();
+            TestSupport.waitFor(() -> NotificationActivityTest.rows(list) == 12 && !directory.mDialog.isShowing());
+        }
+        assertEquals("No More Data Available", ShadowToast.getTextOfLatestToast());
+        directory.reload(null);
+        TestSupport.waitFor(() -> NotificationActivityTest.rows(list) == 10);
+        scroll.onScroll(list, 0, 10, 10);
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertEquals(1, list.getFooterViewsCount());
     }
 
     @Test

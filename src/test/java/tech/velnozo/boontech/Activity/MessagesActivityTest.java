@@ -1,6 +1,7 @@
 package tech.velnozo.boontech.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static tech.velnozo.boontech.TestSupport.newUser;
 import static tech.velnozo.boontech.TestSupport.nextStarted;
 import static tech.velnozo.boontech.TestSupport.row;
@@ -9,6 +10,7 @@ import static tech.velnozo.boontech.TestSupport.waitFor;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import tech.velnozo.boontech.R;
 import tech.velnozo.boontech.TestSupport;
@@ -54,6 +57,18 @@ public class MessagesActivityTest {
 
         NotificationActivityTest.loadMore(list);
         waitFor(() -> NotificationActivityTest.rows(list) == 11);
+        // the end of the list, then a reload offers "load more" again
+        if (list.getFooterViewsCount() == 0) {
+            NotificationActivityTest.loadMore(list);
+        } else {
+            activity.footerView.findViewById(R.id.loadMore).performClick();
+        }
+        waitFor(() -> "No More Data Available".equals(ShadowToast.getTextOfLatestToast()));
+        activity.reload(null);
+        waitFor(() -> NotificationActivityTest.rows(list) == 10);
+        shadowOf(list).getOnScrollListener().onScroll(list, 0, 10, 10);
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertEquals(1, list.getFooterViewsCount());
 
         View first = list.getAdapter().getView(0, null, list);
         assertEquals(StubServer.store().find("users", "user_id", frank).optString("user_name"),

@@ -9,6 +9,8 @@ import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -56,6 +58,21 @@ public class MySkillActivityTest {
         assertEquals(setOf("Java", "Translation"), ticked(again));
         String shown = ((TextView) again.findViewById(R.id.selskill)).getText().toString();
         assertEquals("Translation,Java,", shown);
+
+        // a fetch that finds no categories hides the grid; a reload that finds them shows it again
+        GridView grid = again.findViewById(R.id.gridviewSkill);
+        List<JSONObject> categories = StubServer.store().table("categories");
+        List<JSONObject> kept = new ArrayList<>(categories);
+        try {
+            categories.clear();
+            again.reload(null);
+            TestSupport.waitFor(() -> grid.getVisibility() == View.GONE);
+        } finally {
+            categories.addAll(kept);
+        }
+        again.reload(null);
+        TestSupport.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0 && !again.mDialog.isShowing());
+        assertEquals(View.VISIBLE, grid.getVisibility());
     }
 
     @Test

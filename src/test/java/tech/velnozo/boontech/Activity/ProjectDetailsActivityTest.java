@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -41,9 +42,14 @@ public class ProjectDetailsActivityTest {
     public void aFreelancerSeesSkillsAndDocumentPlacesABidEditsItAndSeesItListed() {
         String project = BidRows.project(employer, "1", "Shop redesign", "100", "500", "1",
                 "skills", "5,6", "document_file", "d123_brief.pdf", "document_name", "brief.pdf");
-        ActivityController<ProjectDetailsActivity> details = open(project);
+        ActivityController<ProjectDetailsActivity> details;
+        synchronized (StubServer.store()) { // the server holds its answers until the screen is left and back
+            details = open(project);
+            details.pause().resume(); // a second load while the first is pending
+        }
         ProjectDetailsActivity activity = details.get();
         TestSupport.waitFor(() -> activity.findViewById(R.id.placebid).getVisibility() == View.VISIBLE);
+        TestSupport.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         GridView skills = activity.findViewById(R.id.skillGrid);
         assertEquals(2, skills.getAdapter().getCount());
         assertEquals("JavaScript", ((TextView) skills.getAdapter().getView(1, null, skills)).getText().toString());

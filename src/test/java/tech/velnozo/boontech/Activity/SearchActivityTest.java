@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import tech.velnozo.boontech.Helper.Constant;
@@ -70,6 +71,16 @@ public class SearchActivityTest {
         scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         search.footerView.performClick();
         TestSupport.waitFor(() -> search.adapter.getCount() == 13);
+        // the end of the results, then a new search offers the footer again
+        scroll.onScroll(list, 3, 10, 13);
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        search.footerView.performClick();
+        TestSupport.waitFor(() -> "No More Data Available".equals(ShadowToast.getTextOfLatestToast()));
+        search.reload(null);
+        TestSupport.waitFor(() -> search.adapter.getCount() == 10);
+        scroll.onScroll(list, 0, 10, 10);
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertEquals(1, list.getFooterViewsCount());
 
         search.findViewById(R.id.filter).performClick();
         Intent open = TestSupport.nextStarted(search);

@@ -17,6 +17,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
@@ -89,7 +92,21 @@ public class SignupActivityTest {
         JSONObject user = StubServer.store().find("users", "user_name", name);
         assertEquals(user.getString("user_id"), prefs.getString("user_id", null));
 
-        SetupProfileActivity3 setup = Robolectric.buildActivity(SetupProfileActivity3.class, step3).setup().get();
+        List<JSONObject> categories = StubServer.store().table("categories");
+        categories.add(null); // a bad row: the server fails the first skill fetch
+        ActivityController<SetupProfileActivity3> step = Robolectric.buildActivity(SetupProfileActivity3.class, step3);
+        try {
+            step.setup();
+            TestSupport.waitFor(() -> alert() != null && "Network Error".equals(alert().getTitleText()));
+        } finally {
+            categories.remove(null);
+        }
+        SetupProfileActivity3 setup = step.get();
+        setup.reload(null); // the retry, with no grid to redraw yet
+        TestSupport.waitFor(() -> ((android.support.v7.widget.RecyclerView) setup.findViewById(R.id.gridviewSkill)).getAdapter() != null);
+        setup.reload(null); // a second reload lists each skill once
+        int skills = categories.size() - StubServer.store().where("categories", "parent_id", "0").size();
+        TestSupport.waitFor(() -> setup.items.size() == skills && !setup.mDialog.isShowing());
         final View grid = setup.findViewById(R.id.gridviewSkill);
         TestSupport.waitFor(() -> ((android.support.v7.widget.RecyclerView) grid).getAdapter() != null);
         pickFirstSkill(setup);
