@@ -1506,12 +1506,13 @@ public class ProjectDetailsActivity extends AppCompatActivity {
 
         long diff = date2.getTimeInMillis() - date1.getTimeInMillis();
 
-        // 24 * 60 * 60 * 1000 is 86,400,000 ms per day, which still fits in an int. The cast below
-        // drops any fraction toward zero, so a difference of 6.5 days counts as 6.
+        // 24 * 60 * 60 * 1000 is 86,400,000 ms per day, which still fits in an int. Both ends are
+        // midnights, so rounding keeps whole days when a daylight-saving change shortens or
+        // lengthens one by an hour.
         float dayCount = (float) diff / (24 * 60 * 60 * 1000);
 
         // The result may be zero or negative. The caller treats anything below 1 as "Over".
-        return (int) dayCount;
+        return Math.round(dayCount);
     }
 
     private void downloadAttchment(String original_name, String file_name) {

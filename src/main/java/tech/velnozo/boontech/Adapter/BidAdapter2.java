@@ -155,6 +155,8 @@ public class BidAdapter2 extends RecyclerView.Adapter<BidAdapter2.OrderVh> {
                 holder.attachment.setVisibility(View.GONE);
             }
 
+        }else{
+            holder.attachment.setVisibility(View.GONE);
         }
 
         holder.award.setOnClickListener(new View.OnClickListener() {
@@ -206,7 +208,8 @@ public class BidAdapter2 extends RecyclerView.Adapter<BidAdapter2.OrderVh> {
                                                     // this adapter must be hosted by that activity or a
                                                     // ClassCastException follows. Any other status,
                                                     // including a refusal by the server, gets the same
-                                                    // network-error dialog as a failed request.
+                                                    // network-error dialog as a failed request, unless
+                                                    // the screen has been left.
                                                     if (response.getString("status").equals("SUCCESS")) {
 
 
@@ -215,7 +218,7 @@ public class BidAdapter2 extends RecyclerView.Adapter<BidAdapter2.OrderVh> {
 
 
 
-                                                    }  else {
+                                                    }  else if (!activity.isFinishing()) {
 
                                                         new SweetAlertDialog(activity, SweetAlertDialog.ERROR_TYPE)
                                                                 .setTitleText("Network Error")
@@ -253,6 +256,7 @@ public class BidAdapter2 extends RecyclerView.Adapter<BidAdapter2.OrderVh> {
                                                     }
 
 
+                                                    if (!activity.isFinishing())
                                                     new SweetAlertDialog(activity, SweetAlertDialog.ERROR_TYPE)
                                                             .setTitleText("Network Error")
                                                             .setContentText("Please check your your internet connection.")
@@ -285,6 +289,8 @@ public class BidAdapter2 extends RecyclerView.Adapter<BidAdapter2.OrderVh> {
 
                                                 Log.e("Response", error.toString());
 
+                                                // A screen left while the award was pending gets no dialog.
+                                                if (!activity.isFinishing())
                                                 new SweetAlertDialog(activity, SweetAlertDialog.ERROR_TYPE)
                                                         .setTitleText("Network Error")
                                                         .setContentText("Please check your your internet connection.")
@@ -400,8 +406,8 @@ public class BidAdapter2 extends RecyclerView.Adapter<BidAdapter2.OrderVh> {
         holder.amt.setText("$"+map.get(Constant.BID_AMOUNT));
         holder.amt_days.setText(" in "+ map.get("BID_TIME") +" days");
 
-        // An empty picture name skips loading. Otherwise the profile drawable shows while loading
-        // and on failure, and the image is cropped by CircleTransform.
+        // An empty picture name skips loading and shows the profile drawable. Otherwise that
+        // drawable shows while loading and on failure, and the image is cropped by CircleTransform.
         if(!profile_pic.isEmpty()){
             String URL = "https://app.example/profile_image/"+profile_pic;
 
@@ -411,6 +417,9 @@ public class BidAdapter2 extends RecyclerView.Adapter<BidAdapter2.OrderVh> {
                     .placeholder(R.drawable.profile)
                     .error(R.drawable.profile)
                     .into(holder.profile_pic);
+        }else{
+            Picasso.with(activity).cancelRequest(holder.profile_pic);
+            holder.profile_pic.setImageResource(R.drawable.profile);
         }
 
 

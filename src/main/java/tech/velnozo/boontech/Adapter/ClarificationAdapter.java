@@ -107,9 +107,10 @@ public class ClarificationAdapter extends BaseAdapter {
             // For example, 1500000000 seconds becomes 1500000000000 ms.
             cal.setTimeInMillis(seconds * 1000L); // convert timestamp to milliseconds
             // Moves the instant forward by the default zone's offset at that moment, e.g. 19800000
-            // ms for a +05:30 zone. The formatter also renders in the default zone.
+            // ms for a +05:30 zone. The formatter renders in UTC, so the text is the local time.
             cal.add(Calendar.MILLISECOND, tz.getOffset(cal.getTimeInMillis()));
             SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy hh:mm aa");
+            formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 
             return formatter.format(cal.getTime());
         } catch (Exception e) {

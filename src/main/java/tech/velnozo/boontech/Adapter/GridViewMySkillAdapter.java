@@ -115,7 +115,7 @@ public class GridViewMySkillAdapter extends BaseAdapter {
                     String skill_ID = jsonObject.getString("category_skill_id");
                     Log.e("TAGGS", skill_ID);
                     if (map.get("SKILL_ID").equals(skill_ID)) {
-                        if (!result.toString().contains(map.get("SKILL_NAME"))) {
+                        if (!("," + result).contains("," + map.get("SKILL_NAME") + ",")) {
                             holder.title.setChecked(true);
                             result.append(map.get("SKILL_NAME"));
                             result.append(",");

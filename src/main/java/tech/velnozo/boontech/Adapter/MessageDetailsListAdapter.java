@@ -216,9 +216,10 @@ public class MessageDetailsListAdapter extends BaseAdapter {
             TimeZone tz = TimeZone.getDefault();
             cal.setTimeInMillis(time * 1000L);
             // Shifts the instant by the default zone's offset at that instant, for example
-            // +19800000 ms in a UTC+5:30 zone, before formatting in that same zone.
+            // +19800000 ms in a UTC+5:30 zone, then formats in UTC, which gives the local time.
             cal.add(Calendar.MILLISECOND, tz.getOffset(cal.getTimeInMillis()));
             SimpleDateFormat sdf = new SimpleDateFormat("hh:mm aa");
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             String date = sdf.format(cal.getTime());
             return  date;
         } catch (Exception e) {

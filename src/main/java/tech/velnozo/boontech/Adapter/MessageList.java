@@ -118,6 +118,7 @@ public class MessageList extends BaseAdapter {
             cal.setTimeInMillis(time * 1000L);
             cal.add(Calendar.MILLISECOND, tz.getOffset(cal.getTimeInMillis()));
             SimpleDateFormat sdf = new SimpleDateFormat("hh:mm aa");
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             String date = sdf.format(cal.getTime());
             return  date;
         } catch (Exception e) {

@@ -62,9 +62,8 @@ public class NotificationAdapter extends BaseAdapter {
 
         String date = map.get("DATE");
 
-        // Reorders "yyyy-MM-dd hh:mm:ss" into "dd-MM-yyyy hh:mm a". Both patterns use the 12-hour
-        // "hh" field.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        // Reorders "yyyy-MM-dd HH:mm:ss", a 24-hour time, into "dd-MM-yyyy hh:mm a", a 12-hour one.
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
 
         String dateStr = "";

@@ -243,11 +243,11 @@ public class ProjectList extends BaseAdapter {
 
         long diff = date2.getTimeInMillis() - date1.getTimeInMillis();
 
-        // The cast truncates toward zero. A 36-hour difference gives 1.5 and returns 1, and -36
-        // hours returns -1.
+        // Both ends are midnights, so rounding gives whole days, also across a daylight-saving
+        // change that makes the span an hour short or long.
         float dayCount = (float) diff / (24 * 60 * 60 * 1000);
 
-        return (int) dayCount;
+        return Math.round(dayCount);
     }
 
 

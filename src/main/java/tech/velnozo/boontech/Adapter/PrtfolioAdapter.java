@@ -42,8 +42,8 @@ public class PrtfolioAdapter extends RecyclerView.Adapter<PrtfolioAdapter.OrderV
         final HashMap<String, String> map = list.get(position);
 
 
-        // IMAGE_NAME must be non-null. When it is empty, nothing is loaded, so a recycled view
-        // keeps the image it already holds.
+        // IMAGE_NAME must be non-null. When it is empty, the default image shows, and a load
+        // still pending for a recycled view is cancelled.
         if (!(map.get("IMAGE_NAME").isEmpty())) {
             String url = "https://project-market.example/portfolio/" + map.get("IMAGE_NAME");
             Picasso.with(activity).load(url)
@@ -51,6 +51,9 @@ public class PrtfolioAdapter extends RecyclerView.Adapter<PrtfolioAdapter.OrderV
                     .error(R.drawable.coming_soon)
                     .into(holder.image);
 
+        } else {
+            Picasso.with(activity).cancelRequest(holder.image);
+            holder.image.setImageResource(R.drawable.coming_soon);
         }
         holder.image.setOnClickListener(new View.OnClickListener() {
             @Override

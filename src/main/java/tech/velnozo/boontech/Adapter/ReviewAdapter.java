@@ -47,8 +47,8 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.OrderVh> {
         holder.rate.setText(map.get(Constant.RVW_RATE));
         // RVW_RATE feeds both the text and the stars, so it must parse as a float or this throws.
         holder.ratingBar.setRating(Float.parseFloat(map.get(Constant.RVW_RATE)));
-        // PRO_PIC must be non-null. When it is empty, nothing is loaded, so a recycled view keeps
-        // its previous picture.
+        // PRO_PIC must be non-null. When it is empty, the default picture shows, and a load still
+        // pending for a recycled view is cancelled.
         if (!(map.get("PRO_PIC").isEmpty())) {
             String url = "https://project-market.example/profile_image/" + map.get("PRO_PIC");
             Picasso.with(activity).load(url)
@@ -57,6 +57,9 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.OrderVh> {
                     .error(R.drawable.profile)
                     .into(holder.image);
 
+        } else {
+            Picasso.with(activity).cancelRequest(holder.image);
+            holder.image.setImageResource(R.drawable.profile);
         }
 
 

@@ -49,14 +49,16 @@ public class SubSkillAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         final HashMap<String, String> map = list.get(position);
-        // A freshly inflated checkbox starts unchecked with no listener, so state comes only from
-        // the code below.
+        // A freshly inflated checkbox starts with no listener, so state comes only from the code
+        // below.
         convertView = activity.getLayoutInflater().inflate(R.layout.checkgrid, null);
         SubSkillAdapter.ViewHolder holder = new SubSkillAdapter.ViewHolder();
 
         holder.subskill = (CheckBox) convertView.findViewById(R.id.title);
 
         holder.subskill.setText(map.get("SKILL_NAME"));
+        // A row drawn again shows the current selection.
+        holder.subskill.setChecked(Constant.SELECTED_USER_SERVICE_TYPE.contains(Integer.valueOf(map.get("SKILL_ID"))));
         // The listener is attached before the setChecked(true) calls below, so pre-checking a box
         // also adds its id to the shared list.
         holder.subskill.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -88,8 +90,11 @@ public class SubSkillAdapter extends BaseAdapter {
         Log.e("TAGG", map.get("SKILL_ID"));
         // In "edit" mode, ids are matched against "category_skill_id"; otherwise against
         // "skill_id". SKILL_LIST must be a JSON array of objects. A parse failure is only logged
-        // and leaves the box unchecked.
-        if (map.get("SKILL_STAT").equals("edit")) {
+        // and leaves the box unchecked. The list is applied on a row's first draw only; afterwards
+        // the shared list holds the user's choice.
+        if (map.put("DRAWN", "1") != null) {
+            // drawn before
+        } else if (map.get("SKILL_STAT").equals("edit")) {
 
 
             try {

@@ -112,6 +112,7 @@ public class TransactionAdapter extends BaseAdapter {
             calendar.setTimeInMillis(time * 1000);
             calendar.add(Calendar.MILLISECOND, tz.getOffset(calendar.getTimeInMillis()));
             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             String currentTime = sdf.format(calendar.getTime());
             return currentTime;
         } catch (Exception e) {

@@ -16,7 +16,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.TimeZone;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +42,11 @@ public class ClarificationActivityTest {
         user = TestSupport.newUser("Fred", "0");
         TestSupport.signedInAs(user, "fred");
         project = BidRows.project(TestSupport.newUser("Emma", "0"), "1", "Shop redesign", "100", "500", "1");
+    }
+
+    @After
+    public void zoneBack() {
+        TimeZone.setDefault(null);
     }
 
     @Test
@@ -77,6 +84,7 @@ public class ClarificationActivityTest {
             TestSupport.row("clarifications", "clarification_id", "project_id", project, "user_id", user,
                     "message", "Question " + i, "post_date", "1797336000");
         }
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         ClarificationActivity activity = open();
         ListView list = activity.findViewById(R.id.listviewClarification);
         TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
@@ -89,6 +97,7 @@ public class ClarificationActivityTest {
         TestSupport.waitFor(() -> rows.getCount() == 11);
         View last = rows.getView(10, null, list);
         assertEquals("Question 1", ((TextView) last.findViewById(R.id.clarification)).getText().toString());
+        assertEquals("15-12-2026 05:30 PM", ((TextView) last.findViewById(R.id.date)).getText().toString()); // 12:00 UTC
 
         // the end of the thread, then a reload with more rows than a page offers the footer again
         scroll.onScroll(list, 1, 10, 11);

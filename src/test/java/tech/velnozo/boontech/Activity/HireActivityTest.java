@@ -2,6 +2,7 @@ package tech.velnozo.boontech.Activity;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import static tech.velnozo.boontech.TestSupport.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -152,6 +154,11 @@ public class HireActivityTest {
         HireActivity hire = Robolectric.buildActivity(HireActivity.class, edit).setup().get();
         GridView skills = hire.findViewById(R.id.skills);
         waitFor(() -> skills.getChildCount() == 3); // Design's skills, Graphic Design pre-checked
+        // untick the pre-checked skill and tick another; rows drawn again keep both choices
+        skills.getChildAt(1).performClick();
+        skills.getChildAt(2).performClick();
+        assertFalse(((CheckBox) skills.getAdapter().getView(1, null, skills)).isChecked());
+        assertTrue(((CheckBox) skills.getAdapter().getView(2, null, skills)).isChecked());
         EditText name = hire.findViewById(R.id.pro_name);
         assertEquals("Old name", name.getText().toString());
         name.setText("New name");
@@ -172,7 +179,7 @@ public class HireActivityTest {
 
         assertEquals("New name", text(drafts, 0, R.id.project_name));
         JSONObject p = StubServer.store().find("projects", "project_master_id", id);
-        assertEquals("2 20 40 9", p.getString("budget_type") + " " + p.getString("budget_range_from") + " "
+        assertEquals("2 20 40 10", p.getString("budget_type") + " " + p.getString("budget_range_from") + " "
                 + p.getString("budget_range_to") + " " + p.getString("skills"));
     }
 

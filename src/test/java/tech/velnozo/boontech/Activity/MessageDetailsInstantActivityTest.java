@@ -20,7 +20,9 @@ import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +41,11 @@ public class MessageDetailsInstantActivityTest {
     @Before
     public void setUp() {
         TestSupport.startServer();
+    }
+
+    @After
+    public void zoneBack() {
+        TimeZone.setDefault(null);
     }
 
     private static MessageDetailsInstantActivity open(Intent intent) {
@@ -70,6 +77,7 @@ public class MessageDetailsInstantActivityTest {
 
     @Test
     public void theEmployerMessagesABidderWhoAnswersAndHerOpenConversationShowsItAfterAPush() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         String emma = newUser("Emma", "100");
         String frank = newUser("Frank", "0");
         String project = row("projects", "project_master_id", "user_id", emma, "project_name", "Shop logo",
@@ -95,6 +103,10 @@ public class MessageDetailsInstantActivityTest {
         MessageDetailsInstantActivity emmaChat = open(nextStarted(details));
         send(emmaChat, "Hello Frank, when can you start?");
         assertEquals("own: Hello Frank, when can you start?", bubble(emmaChat, 0));
+        long sent = Long.parseLong(StubServer.store().where("messages", "from_user_id", emma).get(0).optString("message_date"));
+        ListView thread = emmaChat.findViewById(R.id.listMessageDetails);
+        assertEquals(new SimpleDateFormat("hh:mm aa").format(new Date(sent * 1000)),
+                ((TextView) thread.getAdapter().getView(0, null, thread).findViewById(R.id.timeOwn)).getText().toString());
         assertEquals(project, StubServer.store().where("notifications", "user_id", frank).get(0).optString("ref_id"));
 
         // Frank finds the conversation in Messages and answers

@@ -14,6 +14,9 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.TimeZone;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +36,11 @@ public class MessagesActivityTest {
         TestSupport.startServer();
     }
 
+    @After
+    public void zoneBack() {
+        TimeZone.setDefault(null);
+    }
+
     private static void message(String from, String to, int date) {
         row("messages", "message_id", "from_user_id", from, "to_user_id", to, "project_id", "0", "bid_id", "0",
                 "message_text", "Hi", "message_date", String.valueOf(1717500000 + date), "file_name", "",
@@ -49,6 +57,7 @@ public class MessagesActivityTest {
         message(me, frank, 20);
         message(frank, me, 30); // Frank's answer: the same conversation, now the newest
         signedInAs(me, "emma");
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         MessagesActivity activity = Robolectric.buildActivity(MessagesActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.listmessage);
         waitFor(() -> list.getAdapter() != null);
@@ -71,6 +80,7 @@ public class MessagesActivityTest {
         assertEquals(1, list.getFooterViewsCount());
 
         View first = list.getAdapter().getView(0, null, list);
+        assertEquals("04:50 PM", ((TextView) first.findViewById(R.id.date)).getText().toString()); // 11:20 UTC
         assertEquals(StubServer.store().find("users", "user_id", frank).optString("user_name"),
                 ((TextView) first.findViewById(R.id.userName)).getText().toString());
         first.findViewById(R.id.msgDet).performClick();

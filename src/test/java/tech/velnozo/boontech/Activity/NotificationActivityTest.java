@@ -54,7 +54,7 @@ public class NotificationActivityTest {
     public void myNotificationsPageAndARowOpensItsProjectOrTheIdentityCheck() {
         String me = newUser("Frank", "0");
         row("notifications", "notification_id", "user_id", me, "type", "6", "ref_id", "0",
-                "description", "Verify your identity", "date", "2024-06-03 10:00:00", "is_read", "0");
+                "description", "Verify your identity", "date", "2024-06-03 12:30:00", "is_read", "0");
         for (int i = 1; i <= 11; i++) {
             row("notifications", "notification_id", "user_id", me, "type", i == 11 ? "2" : "1", "ref_id", "70" + i,
                     "description", "News " + i, "date", "2024-06-04 09:00:00", "is_read", "0");
@@ -75,6 +75,7 @@ public class NotificationActivityTest {
         Intent project = nextStarted(activity);
         assertEquals(ProjectDetailsActivity.class.getName(), project.getComponent().getClassName());
         assertEquals("7011", project.getStringExtra("project_master_id"));
+        assertEquals("03-06-2024 12:30 PM", ((TextView) list.getAdapter().getView(11, null, list).findViewById(R.id.date)).getText().toString());
         list.getAdapter().getView(11, null, list).findViewById(R.id.notiDet).performClick();
         assertEquals(VerifyIdentityActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
     }

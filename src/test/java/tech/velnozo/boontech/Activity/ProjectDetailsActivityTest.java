@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -110,6 +111,25 @@ public class ProjectDetailsActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.noContent).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.listviewBid).getVisibility());
         assertTrue(StubServer.store().where("bids", "project_id", project).isEmpty());
+    }
+
+    @Test
+    public void aRowRedrawnForAnotherBidderDoesNotOfferTheirAttachment() throws Exception {
+        String project = BidRows.project(employer, "1", "Shop redesign", "100", "500", "1");
+        for (String bidder : new String[] {freelancer, TestSupport.newUser("Olga", "0")}) {
+            row("bids", "bid_id", BidRows.bid(project, bidder, "120", "1"))
+                    .put("bid_attachment_file", "f" + bidder + ".pdf").put("bid_attachment_name", "plan.pdf");
+        }
+        ProjectDetailsActivity activity = open(project).get();
+        RecyclerView list = activity.findViewById(R.id.listviewBid);
+        TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        BidAdapter2 bids = (BidAdapter2) list.getAdapter();
+        int mine = freelancer.equals(bids.list.get(0).get(Constant.FREELANCER_ID)) ? 0 : 1;
+        BidAdapter2.OrderVh holder = bids.createViewHolder(list, 0);
+        bids.bindViewHolder(holder, mine);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.attachment).getVisibility());
+        bids.bindViewHolder(holder, 1 - mine);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.attachment).getVisibility());
     }
 
     /** A project the employer awarded to the signed-in freelancer; another bid was not chosen. */
