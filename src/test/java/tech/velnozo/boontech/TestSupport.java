@@ -48,6 +48,21 @@ public final class TestSupport {
         assertTrue("timed out waiting", done);
     }
 
+    /** Runs the steps while the stub server holds its answers, then lets them arrive and be handled. */
+    public static void withAnswersHeld(Runnable steps) {
+        synchronized (StubServer.store()) {
+            steps.run();
+        }
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
     /** Stores the preferences that sign-in stores, for tests that start behind the sign-in screen. */
     public static void signedInAs(String userId, String userName) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()

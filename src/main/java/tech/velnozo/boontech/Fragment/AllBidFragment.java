@@ -185,12 +185,16 @@ public class AllBidFragment extends Fragment {
                             showProgressDialog();
                         }
 
+                        // The footer comes off while the page loads; the next stop at the end adds it once again.
+                        listviewBid.removeFooterView(footerView);
+
                         JsonObjectRequest jsObjRequest = new JsonObjectRequest(
                                 Request.Method.POST, url, new JSONObject(params),
                                 new Response.Listener<JSONObject>() {
 
                                     @Override
                                     public void onResponse(JSONObject response) {
+                                        if (getActivity() == null) return; // the screen was left before the answer
 
                                         Log.e("Response", response.toString());
 
@@ -334,6 +338,7 @@ public class AllBidFragment extends Fragment {
 
                             @Override
                             public void onErrorResponse(VolleyError error) {
+                                if (getActivity() == null) return; // the screen was left before the answer
                                 if (!getActivity().isFinishing()) {
                                     Log.e("Response", error.toString());
                                 }
@@ -406,6 +411,7 @@ public class AllBidFragment extends Fragment {
 
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return; // the screen was left before the answer
 
                         Log.e("Response", response.toString());
 
@@ -606,6 +612,7 @@ public class AllBidFragment extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return; // the screen was left before the answer
                 if (!getActivity().isFinishing()) {
                     Log.e("Response", error.toString());
                 }
@@ -734,10 +741,11 @@ public class AllBidFragment extends Fragment {
         // after the start gives 259200000 ms, which divided by 86400000 is 3.
         long diff = date2.getTimeInMillis() - date1.getTimeInMillis();
 
-        // The division is done in float and the cast truncates toward zero. A start after the
-        // expiry gives a negative count, which getBid shows as "Over".
+        // The division is done in float and rounded, so an hour gained or lost to daylight saving
+        // still gives whole days. A start after the expiry gives a negative count, which getBid
+        // shows as "Over".
         float dayCount = (float) diff / (24 * 60 * 60 * 1000);
-        return (int) dayCount;
+        return Math.round(dayCount);
     }
 
 }

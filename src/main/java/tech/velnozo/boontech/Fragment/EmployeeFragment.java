@@ -180,6 +180,7 @@ public class EmployeeFragment extends Fragment {
                         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, new JSONObject(params), new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
+                                if (getActivity() == null) return; // the screen was left before the answer
                                 Log.e("Response", response.toString());
 
                                 try {
@@ -315,6 +316,7 @@ public class EmployeeFragment extends Fragment {
                         }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
+                                if (getActivity() == null) return; // the screen was left before the answer
 
                                 // Network failures behave like an unknown status: the flag is
                                 // cleared and the user can retry from the footer.
@@ -387,6 +389,7 @@ public class EmployeeFragment extends Fragment {
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, new JSONObject(params), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) return; // the screen was left before the answer
                 Log.e("Response", response.toString());
 
                 try {
@@ -508,6 +511,7 @@ public class EmployeeFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return; // the screen was left before the answer
                 Log.e("Response", error.toString());
                 if (getActivity() != null) {
                     if (!getActivity().isFinishing()) {
@@ -571,6 +575,8 @@ public class EmployeeFragment extends Fragment {
      */
     private void hideProgressDialog() {
         // Dismiss progress dialog
+        // Releases the orientation lock set in showProgressDialog.
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         mDialog.dismiss();
     }
 }

@@ -191,6 +191,7 @@ public class FreelanceFragment extends Fragment {
                                 new Response.Listener<JSONObject>() {
                                     @Override
                                     public void onResponse(JSONObject response) {
+                                        if (getActivity() == null) return; // the screen was left before the answer
                                         Log.e("Response", response.toString());
 
                                         try {
@@ -342,6 +343,7 @@ public class FreelanceFragment extends Fragment {
                                 }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
+                                if (getActivity() == null) return; // the screen was left before the answer
                                 // Volley reports here only after its retries are used up.
                                 // loadingMore is cleared so the user can try the page again from
                                 // the footer.
@@ -423,6 +425,7 @@ public class FreelanceFragment extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return; // the screen was left before the answer
                         Log.e("Response", response.toString());
 
                         try {
@@ -569,6 +572,7 @@ public class FreelanceFragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return; // the screen was left before the answer
                 Log.e("Response", error.toString());
                 // Runs only after all retries fail. The dialog's buttons switch to the empty view,
                 // the same as a bad status.
@@ -649,6 +653,8 @@ public class FreelanceFragment extends Fragment {
      * showProgressDialog must have run before this is called.
      */
     private void hideProgressDialog() {
+        // Releases the orientation lock set in showProgressDialog.
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         mDialog.dismiss();
     }
 

@@ -195,6 +195,7 @@ public class IncomingFragment extends Fragment {
                                 new Response.Listener<JSONObject>() {
                                     @Override
                                     public void onResponse(JSONObject response) {
+                                        if (getActivity() == null) return; // the screen was left before the answer
                                         Log.e("Response", response.toString());
                                         try {
                                             if (getActivity() != null && !getActivity().isFinishing()) {
@@ -343,6 +344,7 @@ public class IncomingFragment extends Fragment {
                                 }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
+                                if (getActivity() == null) return; // the screen was left before the answer
                                 // A network failure clears loadingMore so the footer is offered
                                 // again at the next stop at the bottom.
                                 loadingMore = false;
@@ -417,6 +419,7 @@ public class IncomingFragment extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return; // the screen was left before the answer
                         Log.e("Response", response.toString());
                         try {
                             if (getActivity() != null && !getActivity().isFinishing()) {
@@ -555,6 +558,7 @@ public class IncomingFragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return; // the screen was left before the answer
                 Log.e("Response", error.toString());
                 if (getActivity() != null) {
                     if (!getActivity().isFinishing()) {
@@ -628,6 +632,8 @@ public class IncomingFragment extends Fragment {
     private void hideProgressDialog() {
         // This requires showProgressDialog to have run first; mDialog is null until then. Callers
         // skip showing when the activity is null or finishing.
+        // Releases the orientation lock set in showProgressDialog.
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         mDialog.dismiss();
     }
 

@@ -209,6 +209,7 @@ public class NotificationFragment extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return; // the screen was left before the answer
                         Log.e("Response", response.toString());
                         try {
                             // The dialog is hidden before parsing, so it is already gone whichever
@@ -365,6 +366,7 @@ public class NotificationFragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return; // the screen was left before the answer
                 // Reached only after the retry policy below has given up. The null check skips UI
                 // work once the fragment is detached.
                 if (getActivity() != null){
@@ -415,6 +417,8 @@ public class NotificationFragment extends Fragment {
         } else {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
+        // A second Save before the first answer leaves no dialog behind.
+        if (mDialog != null) mDialog.dismiss();
         mDialog = new Dialog(getActivity());
         // Not cancelable, so back or outside taps cannot close the dialog while the request is
         // pending.
@@ -427,6 +431,8 @@ public class NotificationFragment extends Fragment {
 
     private void hideProgressDialog() {
         // Must follow a showProgressDialog call, because mDialog stays null until the first one.
+        // Releases the orientation lock set in showProgressDialog.
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         mDialog.dismiss();
     }
 }

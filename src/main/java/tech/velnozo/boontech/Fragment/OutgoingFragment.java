@@ -182,6 +182,7 @@ public class OutgoingFragment extends Fragment {
                         JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.POST, SERVER_URL, new JSONObject(params), new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
+                                if (getActivity() == null) return; // the screen was left before the answer
                                 android.util.Log.e("Response", response.toString());
                                 try {
                                     if (getActivity() != null && !getActivity().isFinishing()) {
@@ -297,6 +298,7 @@ public class OutgoingFragment extends Fragment {
                         }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
+                                if (getActivity() == null) return; // the screen was left before the answer
                                 // A network failure resets loadingMore as well.
                                 loadingMore = false;
                                 Log.e("Response", error.toString());
@@ -363,6 +365,7 @@ public class OutgoingFragment extends Fragment {
         JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.POST, SERVER_URL, new JSONObject(params), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) return; // the screen was left before the answer
                 android.util.Log.e("Response", response.toString());
                 try {
                     if (getActivity() != null && !getActivity().isFinishing()) {
@@ -484,6 +487,7 @@ public class OutgoingFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return; // the screen was left before the answer
                 Log.e("Response", error.toString());
                 if (getActivity() != null) {
                     if (!getActivity().isFinishing()) {
@@ -544,6 +548,8 @@ public class OutgoingFragment extends Fragment {
      * run first, since mDialog is null until then.
      */
     private void hideProgressDialog() {
+        // Releases the orientation lock set in showProgressDialog.
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         mDialog.dismiss();
     }
 }

@@ -180,12 +180,16 @@ public class SortlistedBidFragment extends Fragment {
                             showProgressDialog();
                         }
 
+                        // The footer comes off while the page loads; the next stop at the end adds it once again.
+                        listviewBid.removeFooterView(footerView);
+
                         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
                                 url, new JSONObject(params),
                                 new Response.Listener<JSONObject>() {
 
                                     @Override
                                     public void onResponse(JSONObject response) {
+                                        if (getActivity() == null) return; // the screen was left before the answer
                                         Log.e("Response",response.toString());
                                         try {
 
@@ -334,6 +338,7 @@ public class SortlistedBidFragment extends Fragment {
 
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
+                                        if (getActivity() == null) return; // the screen was left before the answer
                                         if (!getActivity().isFinishing()) {
                                             Log.e("Response", error.toString());
                                         }
@@ -414,6 +419,7 @@ public class SortlistedBidFragment extends Fragment {
 
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return; // the screen was left before the answer
                         Log.e("Response",response.toString());
                         try {
 
@@ -638,6 +644,7 @@ public class SortlistedBidFragment extends Fragment {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) return; // the screen was left before the answer
                         if (!getActivity().isFinishing()) {
                             Log.e("Response", error.toString());
                         }
@@ -776,12 +783,12 @@ public class SortlistedBidFragment extends Fragment {
 
         long diff = date2.getTimeInMillis() - date1.getTimeInMillis();
 
-        // The float is cast to int, which truncates toward zero. Two full days, 172800000 ms,
-        // gives 2. A span one hour short of two days gives 1.96, which becomes 1. Minus one day
+        // Rounded to whole days. Two full days, 172800000 ms, gives 2. A span one hour short of
+        // two days, across a daylight-saving change, gives 1.96, which is still 2. Minus one day
         // gives -1.
         float dayCount = (float) diff / (24 * 60 * 60 * 1000);
 
-        return (int) dayCount;
+        return Math.round(dayCount);
     }
 
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
@@ -97,6 +98,7 @@ public class EditProfileActivityTest {
         edit.findViewById(R.id.savedet).performClick();
         TestSupport.waitFor(() -> "Notification Settings".equals(alertTitle()));
         assertEquals("1", StubServer.store().find("users", "user_id", id).getString("award_mail"));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, edit.getRequestedOrientation());
 
         EditProfileActivity again = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
         again.findViewById(R.id.tabNotification).performClick();
