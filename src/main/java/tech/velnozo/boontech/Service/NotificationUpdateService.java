@@ -98,7 +98,7 @@ public class NotificationUpdateService extends Service {
                             String status = response.getString("status");
 
                             // Only a SUCCESS status updates the counts, notifies or schedules the
-                            // stop.
+                            // stop; any other status stops the service at once.
                             if(status.equals("SUCCESS")) {
                                 String notiCount = response.getString("noti_count");
                                 String msgCount = response.getString("msg_count");
@@ -148,7 +148,8 @@ public class NotificationUpdateService extends Service {
                                 }
 
 
-                                PendingIntent pIntent = PendingIntent.getActivity(getApplicationContext(), mNotificationId, intent, 0);
+                                // A type with no screen of its own posts a notification that opens nothing.
+                                PendingIntent pIntent = intent == null ? null : PendingIntent.getActivity(getApplicationContext(), mNotificationId, intent, 0);
 
                                 // API 26 and above require a channel. The builder and the channel
                                 // must use the same id. Creating a channel with an id that already
@@ -178,9 +179,9 @@ public class NotificationUpdateService extends Service {
                                     String activity = getForegroundActivity();
                                     String messagesActivity = "tech.velnozo.boontech.Activity.MessageDetailsInstantActivity";
                                     // A logged-in user viewing MessageDetailsInstantActivity gets
-                                    // no notification. That screen instead receives the ids
-                                    // through the local "messageUpdate" broadcast.
-                                    if(!activity.equals(messagesActivity) || !isLogedIn) {
+                                    // no notification of a message. That screen instead receives
+                                    // the ids through the local "messageUpdate" broadcast.
+                                    if(!activity.equals(messagesActivity) || !isLogedIn || !type.equals("MESSAGE")) {
                                         mNotificationManager.notify(1, notification);
                                     } else {
                                         Intent broadcastIntent = new Intent("messageUpdate");
@@ -204,7 +205,7 @@ public class NotificationUpdateService extends Service {
                                     String activity = getForegroundActivity();
                                     String messagesActivity = "tech.velnozo.boontech.Activity.MessageDetailsInstantActivity";
                                     // Same routing as in the API 26 branch.
-                                    if(!activity.equals(messagesActivity) || !isLogedIn) {
+                                    if(!activity.equals(messagesActivity) || !isLogedIn || !type.equals("MESSAGE")) {
                                         mNotificationManager.notify(1, notification);
                                     } else {
                                         Intent broadcastIntent = new Intent("messageUpdate");
@@ -234,6 +235,8 @@ public class NotificationUpdateService extends Service {
                                 }, 500);
 
 
+                            } else {
+                                stopSelf();
                             }
 
 
@@ -298,8 +301,8 @@ public class NotificationUpdateService extends Service {
     }
 
     /**
-     * Returns the fully qualified class name of the top activity in the most recent task. The
-     * callers compare it with a class name string.
+     * Returns the fully qualified class name of the top activity in the most recent task, or ""
+     * when there is none. The callers compare it with a class name string.
      */
     public String getForegroundActivity() {
 
@@ -307,6 +310,10 @@ public class NotificationUpdateService extends Service {
 
         ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> taskInfo = mActivityManager.getRunningTasks(1);
+        // No task, or none with an activity on top, as when the app has nothing open.
+        if (taskInfo.isEmpty() || taskInfo.get(0).topActivity == null) {
+            return "";
+        }
         Log.d("topActivity", "CURRENT Activity ::"
                 + taskInfo.get(0).topActivity.getClassName());
 

@@ -1,6 +1,7 @@
 package tech.velnozo.boontech.Service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static tech.velnozo.boontech.TestSupport.newUser;
 import static tech.velnozo.boontech.TestSupport.row;
@@ -46,13 +47,14 @@ public class MyFirebaseMessagingServiceTest {
 
     /**
      * Hands a push (data key, value, ...) to the app's messaging service while the given screen is
-     * in front, then runs the service it starts (NotificationUpdateService).
+     * in front (null: the app has no task), then runs the service it starts (NotificationUpdateService).
      */
     public static void push(Class<? extends Activity> foreground, String... keyValues) {
         Application app = RuntimeEnvironment.getApplication();
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(app, foreground);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        task.topActivity = foreground == null ? null : new ComponentName(app, foreground);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(
+                foreground == null ? Collections.emptyList() : Collections.singletonList(task));
         Map<String, String> data = new HashMap<>();
         for (int i = 0; i < keyValues.length; i += 2) {
             data.put(keyValues[i], keyValues[i + 1]);
@@ -89,5 +91,14 @@ public class MyFirebaseMessagingServiceTest {
         Notification posted = shadowOf(nm).getAllNotifications().get(0);
         assertEquals(NotificationActivity.class.getName(),
                 shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPushOfAnotherKindWithNoScreenOpenIsPostedAndOpensNothing() {
+        signedInAs(newUser("Emma", "0"), "emma");
+        push(null, "type", "REVIEW", "title", "Boontech", "message", "Frank reviewed you", "date", "04-06-2024 09:00 AM");
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty());
+        assertNull(shadowOf(nm).getAllNotifications().get(0).contentIntent);
     }
 }
