@@ -197,7 +197,7 @@ public class WithdrawalRequestActivity extends AppCompatActivity {
 
                                 pDialog = new SweetAlertDialog(WithdrawalRequestActivity.this, SweetAlertDialog.SUCCESS_TYPE);
                                 pDialog.setTitleText("Successful");
-                                pDialog.setContentText("You have successfully sent your request for an withdrawal amount of BD" + withamount + ".00 to our admin for approval");
+                                pDialog.setContentText("You have successfully sent your request for an withdrawal amount of $ " + withamount + " to our admin for approval");
 
 
                                 pDialog.setConfirmText("Okay");
@@ -395,7 +395,7 @@ public class WithdrawalRequestActivity extends AppCompatActivity {
                     }else if (status.equals("NO_REQUESTS")) {
                         String wallet_bal2 = response.getString("wallet_balance");
 
-                        wallet_balance.setText(wallet_bal2);
+                        wallet_balance.setText("$ " + wallet_bal2);
                         noContent.setVisibility(View.VISIBLE);
                         listviewWithdrawal.setVisibility(View.GONE);
 

@@ -46,7 +46,7 @@ public class WithdrawalRequestActivityTest {
         assertTrue(verify.isFinishing());
 
         WithdrawalRequestActivity withdraw = Robolectric.buildActivity(WithdrawalRequestActivity.class).setup().get();
-        TestSupport.waitFor(() -> text(withdraw, R.id.wallet_balance).equals("100"));
+        TestSupport.waitFor(() -> text(withdraw, R.id.wallet_balance).equals("$ 100"));
         type(withdraw, R.id.address, "0xAbC123");
         type(withdraw, R.id.amounts, "150");
         withdraw.findViewById(R.id.witdrawal).performClick();
