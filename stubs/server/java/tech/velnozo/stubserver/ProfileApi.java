@@ -29,7 +29,7 @@ public class ProfileApi {
                 }
                 tree.put(new JSONObject().put("category_id", c.optString("category_id"))
                         .put("category_name", c.optString("category_name"))
-                        .put("sub_cat", subs.length() == 0 ? (Object) "NO_CAT" : subs));
+                        .put("sub_cat", subs.length() == 0 ? "NO_CAT" : subs));
             }
             if (tree.length() == 0) {
                 return UserApi.status("NO_CAT");

@@ -70,7 +70,7 @@ public class AccountActivity extends AppCompatActivity {
         account_icon.setImageTintList(ColorStateList.valueOf(getColor(R.color.colorPrimary)));
         account_text = (TextView) drawer.findViewById(R.id.account_text);
         account_text.setTextColor(getColor(R.color.white));
-        account_stripe = (View) drawer.findViewById(R.id.account_stripe);
+        account_stripe = drawer.findViewById(R.id.account_stripe);
         account_stripe.setBackground(getDrawable(R.drawable.bottom_menu_stripe_focus));
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(AccountActivity.this);

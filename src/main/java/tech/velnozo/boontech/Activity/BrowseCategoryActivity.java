@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.error.VolleyError;
@@ -104,7 +105,7 @@ public class BrowseCategoryActivity extends AppCompatActivity {
         browse_icon.setImageTintList(ColorStateList.valueOf(getColor(R.color.colorPrimary)));
         browse_text = (TextView)drawer.findViewById(R.id.browse_text);
         browse_text.setTextColor(getColor(R.color.white));
-        browse_stripe = (View)drawer.findViewById(R.id.browse_stripe);
+        browse_stripe = drawer.findViewById(R.id.browse_stripe);
         browse_stripe.setBackground(getDrawable(R.drawable.bottom_menu_stripe_focus));
 
         // && binds tighter than ||, so one usable name part is enough to take this branch. For
@@ -214,10 +215,10 @@ public class BrowseCategoryActivity extends AppCompatActivity {
         //Get category
         if (!isFinishing()) {
             // Dialogs are shown only while the activity is alive, because showing one on a
-            // finishing activity fails with a window error. The request built next uses method 1,
-            // which is Volley's POST, and sends params as the JSON body.
+            // finishing activity fails with a window error. The request built next is a POST and
+            // sends params as the JSON body.
             showProgressDialog();
-        }JsonObjectRequest jsonObjReq = new JsonObjectRequest(1, url, new JSONObject(params), new Response.Listener<JSONObject>() {
+        }JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, url, new JSONObject(params), new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -379,7 +380,7 @@ public class BrowseCategoryActivity extends AppCompatActivity {
         // The timeout is 50 s with 3 retries. With multiplier 1.0 Volley doubles the timeout on
         // each retry, giving 50, 100, 200 and 400 s. That is up to 750 s before the error listener
         // runs. The POST may reach the server up to 4 times.
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 3, 1.0F);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsonObjReq.setRetryPolicy(policy);
 
         MySingleton.getInstance(BrowseCategoryActivity.this).addToRequestQueue(jsonObjReq);
@@ -484,9 +485,8 @@ public class BrowseCategoryActivity extends AppCompatActivity {
                             showProgressDialog();
                         }
 
-                        // Method 1 is POST, as in getCategory, with the same 750 s worst case
-                        // below.
-                        JsonObjectRequest jsObjRequest = new JsonObjectRequest(1,url, new JSONObject(params), new Response.Listener<JSONObject>() {
+                        // A POST, as in getCategory, with the same 750 s worst case below.
+                        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST,url, new JSONObject(params), new Response.Listener<JSONObject>() {
 
                             @Override
                             public void onResponse(JSONObject response)  {
@@ -591,7 +591,7 @@ public class BrowseCategoryActivity extends AppCompatActivity {
 
                         //make request timeout
                         int socketTimeout = 50000;//50 seconds
-                        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 3, 1.0F);
+                        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
                         jsObjRequest.setRetryPolicy(policy);
 
                         MySingleton.getInstance(BrowseCategoryActivity.this).addToRequestQueue(jsObjRequest);

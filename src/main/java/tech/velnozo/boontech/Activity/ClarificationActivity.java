@@ -302,7 +302,7 @@ public class ClarificationActivity extends AppCompatActivity {
                             // Volley waits 50,000 ms per attempt and retries up to 3 times before
                             // the error listener runs.
                             int socketTimeout = 50000;//50 seconds
-                            RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 3, 1.0F);
+                            RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
                             request.setRetryPolicy(policy);
 
                             MySingleton.getInstance(ClarificationActivity.this).addToRequestQueue(request);
@@ -365,9 +365,9 @@ public class ClarificationActivity extends AppCompatActivity {
                         // which also counts the footer while it is attached.
                         if (currentFirstVisibleProj >= 0 && count > 9) {
 
-                            // 0 is AbsListView.SCROLL_STATE_IDLE. The check runs only once
-                            // scrolling has stopped, not on every scroll frame.
-                            if (this.currentScrollState == 0) {
+                            // The check runs only once scrolling has stopped, not on every
+                            // scroll frame.
+                            if (this.currentScrollState == SCROLL_STATE_IDLE) {
 
                                 // True when the last visible row is the last row. For example,
                                 // first 5 plus visible 5 equals total 10.
@@ -594,7 +594,7 @@ public class ClarificationActivity extends AppCompatActivity {
                                 });
 
                         int socketTimeout = 50000;//50 seconds
-                        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 3, 1.0F);
+                        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
                         request.setRetryPolicy(policy);
 
                         MySingleton.getInstance(ClarificationActivity.this).addToRequestQueue(request);
@@ -813,7 +813,7 @@ public class ClarificationActivity extends AppCompatActivity {
                 });
 
         int socketTimeout = 50000;//50 seconds
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 3, 1.0F);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         request.setRetryPolicy(policy);
 
         MySingleton.getInstance(ClarificationActivity.this).addToRequestQueue(request);

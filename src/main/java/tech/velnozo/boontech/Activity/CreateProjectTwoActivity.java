@@ -549,7 +549,7 @@ public class CreateProjectTwoActivity extends AppCompatActivity {
         // 50, 100, 200 and 400 s. That is about 12.5 minutes in the worst case, all while the
         // progress dialog blocks the screen. A POST retried after a timeout can reach the server
         // more than once.
-        request.setRetryPolicy(new DefaultRetryPolicy(50000, 3, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(50000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MySingleton.getInstance(CreateProjectTwoActivity.this).addToRequestQueue(request);
 
     }
@@ -1254,7 +1254,7 @@ public class CreateProjectTwoActivity extends AppCompatActivity {
                             }
                         });
                         // Same retry policy as getbudget, with the same worst-case wait.
-                        request.setRetryPolicy(new DefaultRetryPolicy(50000, 3, 1.0f));
+                        request.setRetryPolicy(new DefaultRetryPolicy(50000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                         MySingleton.getInstance(CreateProjectTwoActivity.this).addToRequestQueue(request);
                     }
                 }).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {

@@ -161,7 +161,7 @@ public class EditProfileActivity extends AppCompatActivity {
         account_icon.setImageTintList(ColorStateList.valueOf(getColor(R.color.colorPrimary)));
         account_text = (TextView) drawer.findViewById(R.id.account_text);
         account_text.setTextColor(getColor(R.color.white));
-        account_stripe = (View) drawer.findViewById(R.id.account_stripe);
+        account_stripe = drawer.findViewById(R.id.account_stripe);
         account_stripe.setBackground(getDrawable(R.drawable.bottom_menu_stripe_focus));
 
         // default fragment

@@ -587,7 +587,7 @@ public class EditProjectTwoActivity extends AppCompatActivity {
         // Volley gives each attempt 50000 ms and grows the timeout by timeout × 1.0 on every
         // retry. With 3 retries the waits are 50 s, 100 s, 200 s and 400 s, up to 750 s in all,
         // before the error listener runs.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 3, 1.0f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // This load goes through MySingleton's queue, while the multipart save and draft requests
         // go through RequestManager's queue.
         MySingleton.getInstance(EditProjectTwoActivity.this).addToRequestQueue(jsonObjectRequest);
@@ -787,7 +787,7 @@ public class EditProjectTwoActivity extends AppCompatActivity {
                             }
                         });
 
-                        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 3, 1.0f));
+                        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                         MySingleton.getInstance(EditProjectTwoActivity.this).addToRequestQueue(jsonObjectRequest);
                     }
                 })

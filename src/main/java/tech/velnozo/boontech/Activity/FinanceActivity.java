@@ -78,7 +78,7 @@ public class FinanceActivity extends AppCompatActivity {
         account_icon.setImageTintList(ColorStateList.valueOf(getColor(R.color.colorPrimary)));
         account_text = (TextView) drawer.findViewById(R.id.account_text);
         account_text .setTextColor(getColor(R.color.white));
-        account_stripe = (View) drawer.findViewById(R.id.account_stripe);
+        account_stripe = drawer.findViewById(R.id.account_stripe);
         account_stripe.setBackground(getDrawable(R.drawable.bottom_menu_stripe_focus));
         wallet_balance = (TextView) drawer.findViewById(R.id.wallet_balance);
         // Falls back to "0" when no user is stored, and that value is sent as user_id on logout.
@@ -471,8 +471,8 @@ public class FinanceActivity extends AppCompatActivity {
         mDialog = new Dialog(this);
         // Back cannot dismiss it. Only hideProgressDialog closes it.
         mDialog.setCancelable(false);
-        // A colour of 0 is fully transparent, so only the custom layout is visible.
-        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // The background is transparent, so only the custom layout is visible.
+        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         mDialog.setContentView(R.layout.custom_progress_dialog);
         mDialog.show();
     }

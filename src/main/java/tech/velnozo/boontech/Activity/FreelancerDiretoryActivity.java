@@ -119,7 +119,7 @@ public class FreelancerDiretoryActivity extends AppCompatActivity {
         account_text =  (TextView) drawer.findViewById(R.id.account_text);
         account_text.setTextColor(getColor(R.color.white));
 
-        account_stripe =  (View) drawer.findViewById(R.id.account_stripe);
+        account_stripe =  drawer.findViewById(R.id.account_stripe);
         account_stripe.setBackground(getDrawable(R.drawable.bottom_menu_stripe_focus));
 
         // Shows "fname lname" when fname is non-empty and not "null" or "NULL", or when lname is
@@ -426,7 +426,7 @@ public class FreelancerDiretoryActivity extends AppCompatActivity {
                         });
 
                         int socketTimeout = 50000;
-                        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 3, 1f);
+                        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
                         jsonObjReq.setRetryPolicy(policy);
                         MySingleton.getInstance(FreelancerDiretoryActivity.this).addToRequestQueue(jsonObjReq);
                     }
@@ -627,7 +627,7 @@ public class FreelancerDiretoryActivity extends AppCompatActivity {
         // The timeout is 50 s with 3 retries, so one call can make up to 4 attempts. Volley adds
         // timeout × multiplier after each retry, so with 1f the wait doubles: 50 s, 100 s, 200 s,
         // 400 s.
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 3, 1f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsonObjReq.setRetryPolicy(policy);
         MySingleton.getInstance(FreelancerDiretoryActivity.this).addToRequestQueue(jsonObjReq);
 
@@ -657,7 +657,7 @@ public class FreelancerDiretoryActivity extends AppCompatActivity {
         // dismiss it.
         mDialog.setCancelable(false);
         // A transparent window background, so only the custom progress layout is visible.
-        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         mDialog.setContentView(R.layout.custom_progress_dialog);
         mDialog.show();
     }
@@ -843,7 +843,7 @@ public class FreelancerDiretoryActivity extends AppCompatActivity {
                         });
 
                         int socketTimeout = 50000;
-                        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 3, 1f);
+                        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
                         jsonObjReq.setRetryPolicy(policy);
                         MySingleton.getInstance(FreelancerDiretoryActivity.this).addToRequestQueue(jsonObjReq);
                     }

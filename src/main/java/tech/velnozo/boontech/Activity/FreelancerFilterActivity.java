@@ -153,7 +153,7 @@ public class FreelancerFilterActivity extends AppCompatActivity {
                         networkError();
                     }
                 });
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(50000, 3, 1.0f));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(50000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MySingleton.getInstance(FreelancerFilterActivity.this).addToRequestQueue(jsonObjReq);
     }
 
@@ -222,7 +222,7 @@ public class FreelancerFilterActivity extends AppCompatActivity {
     private void showProgressDialog() {
         mDialog = new Dialog(this);
         mDialog.setCancelable(false);
-        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         mDialog.setContentView(R.layout.custom_progress_dialog);
         mDialog.show();
     }

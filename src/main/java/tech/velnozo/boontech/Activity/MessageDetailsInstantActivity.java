@@ -180,7 +180,7 @@ public class MessageDetailsInstantActivity extends AppCompatActivity {
                 networkError(true);
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(50000, 3, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(50000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MySingleton.getInstance(this).addToRequestQueue(request);
     }
 
@@ -233,7 +233,7 @@ public class MessageDetailsInstantActivity extends AppCompatActivity {
                 networkError(false);
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(50000, 3, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(50000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MySingleton.getInstance(this).addToRequestQueue(request);
     }
 

@@ -131,7 +131,7 @@ public class MessagesActivity extends AppCompatActivity {
         message_icon.setImageTintList(ColorStateList.valueOf(getColor(R.color.colorPrimary)));
         message_text = (TextView) drawer.findViewById(R.id.message_text);
         message_text.setTextColor(getColor(R.color.white));
-        message_stripe = (View) drawer.findViewById(R.id.message_stripe);
+        message_stripe = drawer.findViewById(R.id.message_stripe);
         message_stripe.setBackground(getDrawable(R.drawable.bottom_menu_stripe_focus));
         listmessage = (ListView) drawer.findViewById(R.id.listmessage);
         noContent = (LinearLayout) drawer.findViewById(R.id.noContent);
@@ -361,7 +361,7 @@ public class MessagesActivity extends AppCompatActivity {
                         // 200, 400 s). A request that keeps failing can therefore hold the
                         // progress dialog for several minutes.
                         int socketTimeout = 50000;
-                        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 3, 1.0f);
+                        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
                         jsonObjReq.setRetryPolicy(policy);
                         MySingleton.getInstance(MessagesActivity.this).
                                 addToRequestQueue(jsonObjReq);
@@ -552,7 +552,7 @@ public class MessagesActivity extends AppCompatActivity {
             }
         });
         int socketTimeout = 50000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 3, 1.0f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsonObjReq.setRetryPolicy(policy);
         MySingleton.getInstance(MessagesActivity.this).
                 addToRequestQueue(jsonObjReq);
@@ -715,7 +715,7 @@ public class MessagesActivity extends AppCompatActivity {
                             }
                         });
                         int socketTimeout = 50000;
-                        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 3, 1.0f);
+                        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
                         jsonObjReq.setRetryPolicy(policy);
                         MySingleton.getInstance(MessagesActivity.this).
                                 addToRequestQueue(jsonObjReq);

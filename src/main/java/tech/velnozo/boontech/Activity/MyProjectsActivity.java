@@ -545,7 +545,7 @@ public class MyProjectsActivity extends AppCompatActivity {
                         // so the timeout never grows. That allows up to 4 attempts of 50 s each,
                         // roughly 200 s, before the error listener runs and the progress dialog
                         // goes away.
-                        request_json.setRetryPolicy(new DefaultRetryPolicy(50000, 3, 1.0F));
+                        request_json.setRetryPolicy(new DefaultRetryPolicy(50000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                         MySingleton.getInstance(MyProjectsActivity.this).addToRequestQueue(request_json);
 
                     }

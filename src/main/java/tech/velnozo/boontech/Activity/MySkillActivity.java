@@ -374,7 +374,7 @@ public class MySkillActivity extends AppCompatActivity {
         );
 
         //Adding request to request queue
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(50000, 3, 1.0f));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(50000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // The retry policy set just above uses a 50 s first timeout, 3 retries and multiplier 1.0.
         // Volley grows the timeout by timeout * multiplier on each retry, so the attempts wait 50,
         // 100, 200 and 400 s, up to 750 s in all. A timed-out POST is sent again.
@@ -534,7 +534,7 @@ public class MySkillActivity extends AppCompatActivity {
             );
 
             //Adding request to request queue
-            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(50000, 3, 1.0f));
+            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(50000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // Same retry policy as getSkill. A timed-out update can reach the server up to four
             // times with the same skill string.
             MySingleton.getInstance(MySkillActivity.this).addToRequestQueue(jsonObjReq);
@@ -738,7 +738,7 @@ public class MySkillActivity extends AppCompatActivity {
                         );
 
                         //Adding request to request queue
-                        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(50000, 3, 1.0f));
+                        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(50000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                         // Same retry policy as the other requests, so a slow logout may be posted
                         // more than once.
                         MySingleton.getInstance(MySkillActivity.this).addToRequestQueue(jsonObjReq);

@@ -86,7 +86,7 @@ public class NotificationActivity extends AppCompatActivity {
         balance = (TextView) hView.findViewById(R.id.balance);
         menuprofile = (ImageView) hView.findViewById(R.id.menuprofile);
         menuname = (TextView) hView.findViewById(R.id.menuname);
-        if ((!fname.equals("") && !fname.equals("null") && !fname.equals((String) null) && !fname.equals("NULL")) || (!lname.equals("") && !lname.equals("null") && !lname.equals((String) null))) {
+        if ((!fname.equals("") && !fname.equals("null") && !fname.equals(null) && !fname.equals("NULL")) || (!lname.equals("") && !lname.equals("null") && !lname.equals(null))) {
             menuname.setText(fname + " " + lname);
         } else {
             menuname.setText(user_name);
@@ -109,7 +109,7 @@ public class NotificationActivity extends AppCompatActivity {
         noti_icon.setImageTintList(ColorStateList.valueOf(getColor(R.color.colorPrimary)));
         noti_text = (TextView) drawer.findViewById(R.id.noti_text);
         noti_text.setTextColor(getColor(R.color.white));
-        noti_stripe = (View) drawer.findViewById(R.id.noti_stripe);
+        noti_stripe = drawer.findViewById(R.id.noti_stripe);
         noti_stripe.setBackground(getDrawable(R.drawable.bottom_menu_stripe_focus));
         listviewNotification = (ListView) drawer.findViewById(R.id.listviewNotification);
         noContent = (LinearLayout) drawer.findViewById(R.id.noContent);

@@ -190,7 +190,7 @@ public class PlaceBidActivity extends AppCompatActivity {
         }
         mDialog = new Dialog(this);
         mDialog.setCancelable(false);
-        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         mDialog.setContentView(R.layout.custom_progress_dialog);
         mDialog.show();
     }

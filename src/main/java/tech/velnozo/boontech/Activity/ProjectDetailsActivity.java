@@ -154,7 +154,7 @@ public class ProjectDetailsActivity extends AppCompatActivity {
         browse_text=(TextView)drawer.findViewById(R.id.browse_text);
         browse_text.setTextColor(getColor(R.color.white));
 
-        browse_stripe=(View)drawer.findViewById(R.id.browse_stripe);
+        browse_stripe=drawer.findViewById(R.id.browse_stripe);
         browse_stripe.setBackground(getDrawable(R.drawable.bottom_menu_stripe_focus));
 
 
@@ -405,7 +405,7 @@ public class ProjectDetailsActivity extends AppCompatActivity {
 
                                 // A 50 s first timeout and up to 3 retries, doubling to at most
                                 // 400 s; each retry sends the same POST again.
-                                jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 3, 1.0f));
+                                jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                                 MySingleton.getInstance(ProjectDetailsActivity.this).addToRequestQueue(jsObjRequest);
 
                             }
@@ -563,7 +563,7 @@ public class ProjectDetailsActivity extends AppCompatActivity {
                                     }
                                 });
 
-                                jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 3, 1.0f));
+                                jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                                 MySingleton.getInstance(ProjectDetailsActivity.this).addToRequestQueue(jsObjRequest);
 
                             }
@@ -722,7 +722,7 @@ public class ProjectDetailsActivity extends AppCompatActivity {
                                     }
                                 });
 
-                                jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 3, 1.0f));
+                                jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                                 MySingleton.getInstance(ProjectDetailsActivity.this).addToRequestQueue(jsObjRequest);
 
                             }
@@ -1436,7 +1436,7 @@ public class ProjectDetailsActivity extends AppCompatActivity {
         // The policy is a 50 s first timeout with up to 3 retries. With a multiplier of 1.0 the
         // timeout doubles on each retry: 50, 100, 200, then 400 s. A dead connection can therefore
         // keep the progress dialog up for about 750 s before the error listener runs.
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 3, 1.0f));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MySingleton.getInstance(ProjectDetailsActivity.this).addToRequestQueue(jsObjRequest);
 
     }
@@ -1865,7 +1865,7 @@ public class ProjectDetailsActivity extends AppCompatActivity {
                             }
                         });
 
-                        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 3, 1.0f));
+                        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                         MySingleton.getInstance(ProjectDetailsActivity.this).addToRequestQueue(jsObjRequest);
 
                     }

@@ -140,7 +140,7 @@ public class PublicProfileEmployerActivity extends AppCompatActivity {
         browse_icon.setImageTintList(ColorStateList.valueOf(getColor(R.color.colorPrimary)));
         browse_text = (TextView)drawer.findViewById(R.id.browse_text);
         browse_text.setTextColor(getColor(R.color.white));
-        browse_stripe = (View)drawer.findViewById(R.id.browse_stripe);
+        browse_stripe = drawer.findViewById(R.id.browse_stripe);
         browse_stripe.setBackground(getDrawable(R.drawable.bottom_menu_stripe_focus));
         username = (TextView)drawer.findViewById(R.id.username);
         rate = (TextView)drawer.findViewById(R.id.rate);

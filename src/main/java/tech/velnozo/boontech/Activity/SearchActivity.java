@@ -136,7 +136,7 @@ public class SearchActivity extends AppCompatActivity {
         browse_text = (TextView) drawer.findViewById(R.id.browse_text);
         browse_text.setTextColor(getColor(R.color.white));
 
-        browse_stripe = (View) drawer.findViewById(R.id.browse_stripe);
+        browse_stripe = drawer.findViewById(R.id.browse_stripe);
         browse_stripe.setBackground(getDrawable(R.drawable.bottom_menu_stripe_focus));
 
         // getProjects and getloadmore read these shared fields, so each new SearchActivity starts
@@ -458,7 +458,7 @@ public class SearchActivity extends AppCompatActivity {
                             }
                         });
                         // Adding request to request queue
-                        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(50000, 3, 1.0f));
+                        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(50000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                         // The retry policy above gives a 50 000 ms initial timeout and up to 3
                         // retries. Volley may therefore send this POST more than once if the
                         // server answers slowly.
@@ -703,7 +703,7 @@ public class SearchActivity extends AppCompatActivity {
             }
         });
         // Adding request to request queue
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(50000, 3, 1.0f));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(50000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MySingleton.getInstance(this).addToRequestQueue(jsonObjReq);
     }
 
@@ -888,7 +888,7 @@ public class SearchActivity extends AppCompatActivity {
                             }
                         });
                         // Adding request to request queue
-                        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(50000, 3, 1.0f));
+                        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(50000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                         MySingleton.getInstance(SearchActivity.this).addToRequestQueue(jsonObjReq);
                     }
                 })

@@ -88,7 +88,7 @@ public class TransactionActivity extends AppCompatActivity {
         account_icon.setImageTintList(ColorStateList.valueOf(getColor(R.color.colorPrimary)));
         account_text = (TextView) drawer.findViewById(R.id.account_text);
         account_text.setTextColor(getColor(R.color.white));
-        account_stripe = (View) drawer.findViewById(R.id.account_stripe);
+        account_stripe = drawer.findViewById(R.id.account_stripe);
         account_stripe.setBackground(getDrawable(R.drawable.bottom_menu_stripe_focus));
         listviewTransaction = (ListView) drawer.findViewById(R.id.listviewTransaction);
         // Get the shared preferences
@@ -499,7 +499,7 @@ public class TransactionActivity extends AppCompatActivity {
 
     public void logout(View v) {
         drawer.closeDrawer(Gravity.START);
-        new SweetAlertDialog(TransactionActivity.this, 3)
+        new SweetAlertDialog(TransactionActivity.this, SweetAlertDialog.WARNING_TYPE)
                 .setTitleText("Confirm Logout")
                 .setContentText("Do you want to logout now from this application?")
                 .setConfirmText("Yes")
@@ -535,7 +535,7 @@ public class TransactionActivity extends AppCompatActivity {
                                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                                                 startActivity(intent);
                                             } else {
-                                                new SweetAlertDialog(TransactionActivity.this, 1)
+                                                new SweetAlertDialog(TransactionActivity.this, SweetAlertDialog.ERROR_TYPE)
                                                         .setTitleText("Network Error")
                                                         .setContentText("Please check your your internet connection.")
                                                         .setConfirmText("Settings")
@@ -559,7 +559,7 @@ public class TransactionActivity extends AppCompatActivity {
                                             if (!isFinishing()) {
                                                 hideProgressDialog();
                                             }
-                                            new SweetAlertDialog(TransactionActivity.this, 1)
+                                            new SweetAlertDialog(TransactionActivity.this, SweetAlertDialog.ERROR_TYPE)
                                                     .setTitleText("Network Error")
                                                     .setContentText("Please check your your internet connection.")
                                                     .setConfirmText("Settings")
@@ -587,7 +587,7 @@ public class TransactionActivity extends AppCompatActivity {
                                         if (!isFinishing()) {
                                             hideProgressDialog();
                                         }
-                                        new SweetAlertDialog(TransactionActivity.this, 1)
+                                        new SweetAlertDialog(TransactionActivity.this, SweetAlertDialog.ERROR_TYPE)
                                                 .setTitleText("Network Error")
                                                 .setContentText("Please check your your internet connection.")
                                                 .setConfirmText("Settings")

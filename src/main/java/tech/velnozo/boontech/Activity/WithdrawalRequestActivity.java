@@ -85,7 +85,7 @@ public class WithdrawalRequestActivity extends AppCompatActivity {
         account_icon.setImageTintList(ColorStateList.valueOf(getColor(R.color.colorPrimary)));
         account_text = (TextView) drawer.findViewById(R.id.account_text);
         account_text.setTextColor(getColor(R.color.white));
-        account_stripe = (View) drawer.findViewById(R.id.account_stripe);
+        account_stripe = drawer.findViewById(R.id.account_stripe);
         account_stripe.setBackground(getDrawable(R.drawable.bottom_menu_stripe_focus));
 
         wallet_balance = (TextView) drawer.findViewById(R.id.wallet_balance);
@@ -310,7 +310,7 @@ public class WithdrawalRequestActivity extends AppCompatActivity {
                     }
                 });
                 // 50 s timeout, up to 3 retries
-                request.setRetryPolicy(new DefaultRetryPolicy(50000, 3, 1.0f));
+                request.setRetryPolicy(new DefaultRetryPolicy(50000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 MySingleton.getInstance(this).addToRequestQueue(request);
             }
         }
@@ -472,7 +472,7 @@ public class WithdrawalRequestActivity extends AppCompatActivity {
             }
         });
         // 50 s timeout, up to 3 retries
-        request.setRetryPolicy(new DefaultRetryPolicy(50000, 3, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(50000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MySingleton.getInstance(this).addToRequestQueue(request);
 
     }
@@ -625,7 +625,7 @@ public class WithdrawalRequestActivity extends AppCompatActivity {
                     }
                 });
                 // 50 s timeout and no retry: a request resent after a slow answer could be filed twice
-                request.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
+                request.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 MySingleton.getInstance(WithdrawalRequestActivity.this).addToRequestQueue(request);
 
 

@@ -194,7 +194,7 @@ public class OutgoingAdapter extends BaseAdapter {
                 showNetworkError();
             }
         });
-        jor.setRetryPolicy(new DefaultRetryPolicy(50000, 3, 1.0f));
+        jor.setRetryPolicy(new DefaultRetryPolicy(50000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MySingleton.getInstance(activity).addToRequestQueue(jor);
     }
 

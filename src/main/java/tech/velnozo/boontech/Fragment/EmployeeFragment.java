@@ -352,7 +352,7 @@ public class EmployeeFragment extends Fragment {
                         // timeout × multiplier on each retry, so the waits run 50, 100, 200 and
                         // 400 s. Because this is a POST, the same request may reach the server up
                         // to four times.
-                        request.setRetryPolicy(new DefaultRetryPolicy(50000, 3, 1));
+                        request.setRetryPolicy(new DefaultRetryPolicy(50000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                         MySingleton.getInstance(getActivity()).addToRequestQueue(request);
                     }
 
@@ -542,7 +542,7 @@ public class EmployeeFragment extends Fragment {
                 }
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(50000, 3, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(50000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MySingleton.getInstance(getActivity()).addToRequestQueue(request);
     }
 

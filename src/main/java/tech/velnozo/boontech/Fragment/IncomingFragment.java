@@ -379,7 +379,7 @@ public class IncomingFragment extends Fragment {
                         // This allows 50 s for the first attempt and up to 3 retries. With
                         // Volley's multiplier of 1 the timeout doubles on each retry. The
                         // non-cancelable progress dialog stays up for all of it.
-                        jsArrayRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 3, 1));
+                        jsArrayRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
                         // Adding request to request queue
                         MySingleton.getInstance(getActivity()).addToRequestQueue(jsArrayRequest);
@@ -593,7 +593,7 @@ public class IncomingFragment extends Fragment {
 
         // This uses the same retry policy as load-more, so a dead connection keeps the first-page
         // dialog up for every retry too.
-        jsArrayRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 3, 1));
+        jsArrayRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding request to request queue
         MySingleton.getInstance(getActivity()).addToRequestQueue(jsArrayRequest);

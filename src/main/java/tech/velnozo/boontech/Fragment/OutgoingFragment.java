@@ -330,7 +330,7 @@ public class OutgoingFragment extends Fragment {
                         });
 
                         // Add the request to the RequestQueue.
-                        getRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 3, 1.0f));
+                        getRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                         // The retry policy set just above gives each attempt a 50 s timeout and
                         // allows 3 retries. The same POST may therefore be sent up to 4 times
                         // before the error listener runs.
@@ -521,7 +521,7 @@ public class OutgoingFragment extends Fragment {
         });
 
         // Add the request to the RequestQueue.
-        getRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 3, 1.0f));
+        getRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MySingleton.getInstance(getActivity()).addToRequestQueue(getRequest);
     }
 

@@ -154,7 +154,7 @@ public class NotificationUpdateService extends Service {
                                 // API 26 and above require a channel. The builder and the channel
                                 // must use the same id. Creating a channel with an id that already
                                 // exists does not add a second channel.
-                                if (android.os.Build.VERSION.SDK_INT >= 26) {
+                                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                                     String NOTIFICATION_CHANNEL_ID = "1001";
 
