@@ -235,9 +235,9 @@ public class ClarificationActivity extends AppCompatActivity {
                                                     }).show();
                                                 }
 
-                                            } catch (JSONException e11) {
+                                            } catch (JSONException e) {
 
-                                                Log.e("Response", e11.toString());
+                                                Log.e("Response", e.toString());
 
                                                 if (!ClarificationActivity.this.isFinishing()) {
                                                     hideProgressDialog();
@@ -386,8 +386,8 @@ public class ClarificationActivity extends AppCompatActivity {
                                         // most once at a time.
                                         listviewClarification.addFooterView(footerView);
 
-                                        LinearLayout followUs = (LinearLayout) footerView.findViewById(R.id.loadMore);
-                                        followUs.setOnClickListener(new View.OnClickListener() {
+                                        LinearLayout loadMore = (LinearLayout) footerView.findViewById(R.id.loadMore);
+                                        loadMore.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
 
@@ -522,11 +522,11 @@ public class ClarificationActivity extends AppCompatActivity {
                                             }
 
 
-                                        } catch (JSONException e11) {
+                                        } catch (JSONException e) {
 
                                             loadingMore = false;
 
-                                            Log.e("Response", e11.toString());
+                                            Log.e("Response", e.toString());
 
                                             if (!ClarificationActivity.this.isFinishing()) {
                                                 hideProgressDialog();
@@ -735,9 +735,9 @@ public class ClarificationActivity extends AppCompatActivity {
                             }
 
 
-                        } catch (JSONException e11) {
+                        } catch (JSONException e) {
 
-                            Log.e("Response", e11.toString());
+                            Log.e("Response", e.toString());
 
                             if (!ClarificationActivity.this.isFinishing()) {
                                 hideProgressDialog();

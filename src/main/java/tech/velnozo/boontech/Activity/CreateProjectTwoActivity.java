@@ -427,10 +427,10 @@ public class CreateProjectTwoActivity extends AppCompatActivity {
                         // otherwise the container is replaced. It carries the Fixed tab's tag, so
                         // the tab buttons find and replace it.
                         Fragment fixed = getSupportFragmentManager().findFragmentByTag("Fixed");
-                        Fragment change = getSupportFragmentManager().findFragmentByTag("PerHour");
-                        Fragment verify = getSupportFragmentManager().findFragmentByTag("Custom");
+                        Fragment per = getSupportFragmentManager().findFragmentByTag("PerHour");
+                        Fragment cust = getSupportFragmentManager().findFragmentByTag("Custom");
 
-                        if (fixed == null && change == null && verify == null) {
+                        if (fixed == null && per == null && cust == null) {
                             addFragment(R.id.viewpager, new FixedFragment(), "Fixed");
                         } else {
                             replaceFragment(R.id.viewpager, new FixedFragment(), "Fixed");
@@ -446,8 +446,8 @@ public class CreateProjectTwoActivity extends AppCompatActivity {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                FixedFragment account = (FixedFragment) getSupportFragmentManager().findFragmentByTag("Fixed");
-                                account.initdrop(budget_range, "", "");
+                                FixedFragment fixedFragment = (FixedFragment) getSupportFragmentManager().findFragmentByTag("Fixed");
+                                fixedFragment.initdrop(budget_range, "", "");
 
                                 if (!CreateProjectTwoActivity.this.isFinishing())
                                     hideProgressDialog();
@@ -555,12 +555,12 @@ public class CreateProjectTwoActivity extends AppCompatActivity {
     }
 
     //get budget value
-    public void dispatchInformations(String T, String I, String F, String RO) {
+    public void dispatchInformations(String budgetType, String budgetId, String from, String to) {
         //----------------------Receive information--------------------------------
-        Constant.T = T;
-        Constant.I = I;
-        Constant.F = F;
-        Constant.RO = RO;
+        Constant.BUDGET_TYPE = budgetType;
+        Constant.BUDGET_RANGE_ID = budgetId;
+        Constant.BUDGET_RANGE_FROM = from;
+        Constant.BUDGET_RANGE_TO = to;
     }
 
     /**
@@ -569,24 +569,25 @@ public class CreateProjectTwoActivity extends AppCompatActivity {
      * anything else.
      */
     private void upload() {
-        Log.e("TTTT", Constant.T);
-        Log.e("TTTT", Constant.F);
-        Log.e("TTTT", Constant.RO);
-        // Validation by budget type. "" means nothing is chosen, "1" needs a budget_id in I, and
-        // "2" and "3" need both F and RO. Any other type value passes all checks unchanged.
-        if (Constant.T.equals("")) {
+        Log.e("TTTT", Constant.BUDGET_TYPE);
+        Log.e("TTTT", Constant.BUDGET_RANGE_FROM);
+        Log.e("TTTT", Constant.BUDGET_RANGE_TO);
+        // Validation by budget type. "" means nothing is chosen, "1" needs a budget_id in
+        // BUDGET_RANGE_ID, and "2" and "3" need both BUDGET_RANGE_FROM and BUDGET_RANGE_TO. Any
+        // other type value passes all checks unchanged.
+        if (Constant.BUDGET_TYPE.equals("")) {
             Snackbar.make(findViewById(android.R.id.content), "Please select budget first", Snackbar.LENGTH_LONG).show();
             return;
-        } else if (Constant.T.equals("1") && Constant.I.equals("")) {
+        } else if (Constant.BUDGET_TYPE.equals("1") && Constant.BUDGET_RANGE_ID.equals("")) {
             Snackbar.make(findViewById(android.R.id.content), "Please select budget range", Snackbar.LENGTH_LONG).show();
             return;
-        } else if (Constant.T.equals("2") && (Constant.F.equals("") || Constant.RO.equals(""))) {
+        } else if (Constant.BUDGET_TYPE.equals("2") && (Constant.BUDGET_RANGE_FROM.equals("") || Constant.BUDGET_RANGE_TO.equals(""))) {
             Snackbar.make(findViewById(android.R.id.content), "Please enter your budget", Snackbar.LENGTH_LONG).show();
             return;
-        } else if (Constant.T.equals("3") && (Constant.F.equals("") || Constant.RO.equals(""))) {
+        } else if (Constant.BUDGET_TYPE.equals("3") && (Constant.BUDGET_RANGE_FROM.equals("") || Constant.BUDGET_RANGE_TO.equals(""))) {
             Snackbar.make(findViewById(android.R.id.content), "Please enter your budget", Snackbar.LENGTH_LONG).show();
             return;
-        } else if (Constant.T.equals("2") && Integer.parseInt(Constant.F) > Integer.parseInt(Constant.RO) || Constant.T.equals("3") && Integer.parseInt(Constant.F) > Integer.parseInt(Constant.RO)) {
+        } else if (Constant.BUDGET_TYPE.equals("2") && Integer.parseInt(Constant.BUDGET_RANGE_FROM) > Integer.parseInt(Constant.BUDGET_RANGE_TO) || Constant.BUDGET_TYPE.equals("3") && Integer.parseInt(Constant.BUDGET_RANGE_FROM) > Integer.parseInt(Constant.BUDGET_RANGE_TO)) {
             Snackbar.make(findViewById(android.R.id.content), "From budget cannot be greater than to budget", Snackbar.LENGTH_LONG).show();
             return;
         }
@@ -611,11 +612,11 @@ public class CreateProjectTwoActivity extends AppCompatActivity {
                             String status = jsonObject.getString("status");
                             if (status.equals("SUCCESS")) {
                                 HireActivity.endHire(); // saved: the hire fields are keys again
-                                String _str = jsonObject.getString("msg");
+                                String msg = jsonObject.getString("msg");
 
                                 SweetAlertDialog dialog = new SweetAlertDialog(CreateProjectTwoActivity.this, SweetAlertDialog.SUCCESS_TYPE);
                                 dialog.setTitleText("Successful");
-                                dialog.setContentText(_str);
+                                dialog.setContentText(msg);
                                 dialog.setConfirmText("Okay");
                                 dialog.setCanceledOnTouchOutside(false);
                                 dialog.setCancelable(false);
@@ -623,21 +624,21 @@ public class CreateProjectTwoActivity extends AppCompatActivity {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismissWithAnimation();
-                                        Intent explain = new Intent(CreateProjectTwoActivity.this, MyProjectsActivity.class);
+                                        Intent intent = new Intent(CreateProjectTwoActivity.this, MyProjectsActivity.class);
                                         // Clearing the task ends this screen and any earlier
                                         // creation screens, so Back from the project list cannot
                                         // return to the submitted form.
-                                        explain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                        startActivity(explain);
+                                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                        startActivity(intent);
                                     }
                                 }).show();
 
                             } else if (status.equals("INVALID_PROJECT_NAME")) {
-                                String _str = jsonObject.getString("msg");
+                                String msg = jsonObject.getString("msg");
 
                                 SweetAlertDialog dialog = new SweetAlertDialog(CreateProjectTwoActivity.this, SweetAlertDialog.WARNING_TYPE);
                                 dialog.setTitleText("Invalid Name");
-                                dialog.setContentText(_str);
+                                dialog.setContentText(msg);
                                 dialog.setConfirmText("Okay");
                                 dialog.setCanceledOnTouchOutside(false);
                                 dialog.setCancelable(false);
@@ -649,11 +650,11 @@ public class CreateProjectTwoActivity extends AppCompatActivity {
                                 }).show();
 
                             } else if (status.equals("INVALID_PROJECT_DESC")) {
-                                String _str = jsonObject.getString("msg");
+                                String msg = jsonObject.getString("msg");
 
                                 SweetAlertDialog dialog = new SweetAlertDialog(CreateProjectTwoActivity.this, SweetAlertDialog.WARNING_TYPE);
                                 dialog.setTitleText("Invalid Description");
-                                dialog.setContentText(_str);
+                                dialog.setContentText(msg);
                                 dialog.setConfirmText("Okay");
                                 dialog.setCanceledOnTouchOutside(false);
                                 dialog.setCancelable(false);
@@ -665,11 +666,11 @@ public class CreateProjectTwoActivity extends AppCompatActivity {
                                 }).show();
 
                             } else if (status.equals("INVALID_OTHER_SUB_CAT")) {
-                                String _str = jsonObject.getString("msg");
+                                String msg = jsonObject.getString("msg");
 
                                 SweetAlertDialog dialog = new SweetAlertDialog(CreateProjectTwoActivity.this, SweetAlertDialog.WARNING_TYPE);
                                 dialog.setTitleText("Invalid Category");
-                                dialog.setContentText(_str);
+                                dialog.setContentText(msg);
                                 dialog.setConfirmText("Okay");
                                 dialog.setCanceledOnTouchOutside(false);
                                 dialog.setCancelable(false);
@@ -681,11 +682,11 @@ public class CreateProjectTwoActivity extends AppCompatActivity {
                                 }).show();
 
                             } else if (status.equals("INVALID_DOCUMENT")) {
-                                String _str = jsonObject.getString("msg");
+                                String msg = jsonObject.getString("msg");
 
                                 SweetAlertDialog dialog = new SweetAlertDialog(CreateProjectTwoActivity.this, SweetAlertDialog.WARNING_TYPE);
                                 dialog.setTitleText("Invalid Document");
-                                dialog.setContentText(_str);
+                                dialog.setContentText(msg);
                                 dialog.setConfirmText("Okay");
                                 dialog.setCanceledOnTouchOutside(false);
                                 dialog.setCancelable(false);
@@ -701,11 +702,11 @@ public class CreateProjectTwoActivity extends AppCompatActivity {
                                 // including the spelling INSUFICIENT_BALANCE. Each of these
                                 // warnings keeps the activity open so the user can correct the
                                 // input and submit again.
-                                String _str = jsonObject.getString("msg");
+                                String msg = jsonObject.getString("msg");
 
                                 SweetAlertDialog dialog = new SweetAlertDialog(CreateProjectTwoActivity.this, SweetAlertDialog.WARNING_TYPE);
                                 dialog.setTitleText("Insufficient Balance");
-                                dialog.setContentText(_str);
+                                dialog.setContentText(msg);
                                 dialog.setConfirmText("Okay");
                                 dialog.setCanceledOnTouchOutside(false);
                                 dialog.setCancelable(false);
@@ -812,10 +813,10 @@ public class CreateProjectTwoActivity extends AppCompatActivity {
         smr.addMultipartParam("description", "text", Constant.DESC);
         smr.addMultipartParam("project_name", "text", Constant.PRO_NAME);
         smr.addMultipartParam("completed_online", "text", Constant.COM);
-        smr.addMultipartParam("budget_type", "text", Constant.T);
-        smr.addMultipartParam("budget_id", "text", Constant.I);
-        smr.addMultipartParam("budget_range_from", "text", Constant.F);
-        smr.addMultipartParam("budget_range_to", "text", Constant.RO);
+        smr.addMultipartParam("budget_type", "text", Constant.BUDGET_TYPE);
+        smr.addMultipartParam("budget_id", "text", Constant.BUDGET_RANGE_ID);
+        smr.addMultipartParam("budget_range_from", "text", Constant.BUDGET_RANGE_FROM);
+        smr.addMultipartParam("budget_range_to", "text", Constant.BUDGET_RANGE_TO);
 
         smr.addMultipartParam("is_sealed", "text", Constant.SEAL);
         smr.addMultipartParam("is_featured", "text", Constant.FEAT);
@@ -861,11 +862,11 @@ public class CreateProjectTwoActivity extends AppCompatActivity {
                             String status = jsonObject.getString("status");
                             if (status.equals("SUCCESS")) {
                                 HireActivity.endHire(); // saved: the hire fields are keys again
-                                String _str = jsonObject.getString("msg");
+                                String msg = jsonObject.getString("msg");
 
                                 SweetAlertDialog dialog = new SweetAlertDialog(CreateProjectTwoActivity.this, SweetAlertDialog.SUCCESS_TYPE);
                                 dialog.setTitleText("Successful");
-                                dialog.setContentText(_str);
+                                dialog.setContentText(msg);
                                 dialog.setConfirmText("Okay");
                                 dialog.setCanceledOnTouchOutside(false);
                                 dialog.setCancelable(false);
@@ -876,17 +877,17 @@ public class CreateProjectTwoActivity extends AppCompatActivity {
                                         // This intent lacks the clear-task flags used by upload,
                                         // so after a draft is saved this screen stays on the back
                                         // stack under the project list.
-                                        Intent explain = new Intent(CreateProjectTwoActivity.this, MyProjectsActivity.class);
-                                        startActivity(explain);
+                                        Intent intent = new Intent(CreateProjectTwoActivity.this, MyProjectsActivity.class);
+                                        startActivity(intent);
                                     }
                                 }).show();
 
                             } else if (status.equals("INVALID_PROJECT_NAME")) {
-                                String _str = jsonObject.getString("msg");
+                                String msg = jsonObject.getString("msg");
 
                                 SweetAlertDialog dialog = new SweetAlertDialog(CreateProjectTwoActivity.this, SweetAlertDialog.WARNING_TYPE);
                                 dialog.setTitleText("Invalid Name");
-                                dialog.setContentText(_str);
+                                dialog.setContentText(msg);
                                 dialog.setConfirmText("Okay");
                                 dialog.setCanceledOnTouchOutside(false);
                                 dialog.setCancelable(false);
@@ -898,11 +899,11 @@ public class CreateProjectTwoActivity extends AppCompatActivity {
                                 }).show();
 
                             } else if (status.equals("INVALID_PROJECT_DESC")) {
-                                String _str = jsonObject.getString("msg");
+                                String msg = jsonObject.getString("msg");
 
                                 SweetAlertDialog dialog = new SweetAlertDialog(CreateProjectTwoActivity.this, SweetAlertDialog.WARNING_TYPE);
                                 dialog.setTitleText("Invalid Description");
-                                dialog.setContentText(_str);
+                                dialog.setContentText(msg);
                                 dialog.setConfirmText("Okay");
                                 dialog.setCanceledOnTouchOutside(false);
                                 dialog.setCancelable(false);
@@ -914,11 +915,11 @@ public class CreateProjectTwoActivity extends AppCompatActivity {
                                 }).show();
 
                             } else if (status.equals("INVALID_OTHER_SUB_CAT")) {
-                                String _str = jsonObject.getString("msg");
+                                String msg = jsonObject.getString("msg");
 
                                 SweetAlertDialog dialog = new SweetAlertDialog(CreateProjectTwoActivity.this, SweetAlertDialog.WARNING_TYPE);
                                 dialog.setTitleText("Invalid Category");
-                                dialog.setContentText(_str);
+                                dialog.setContentText(msg);
                                 dialog.setConfirmText("Okay");
                                 dialog.setCanceledOnTouchOutside(false);
                                 dialog.setCancelable(false);
@@ -930,11 +931,11 @@ public class CreateProjectTwoActivity extends AppCompatActivity {
                                 }).show();
 
                             } else if (status.equals("INVALID_DOCUMENT")) {
-                                String _str = jsonObject.getString("msg");
+                                String msg = jsonObject.getString("msg");
 
                                 SweetAlertDialog dialog = new SweetAlertDialog(CreateProjectTwoActivity.this, SweetAlertDialog.WARNING_TYPE);
                                 dialog.setTitleText("Invalid Document");
-                                dialog.setContentText(_str);
+                                dialog.setContentText(msg);
                                 dialog.setConfirmText("Okay");
                                 dialog.setCanceledOnTouchOutside(false);
                                 dialog.setCancelable(false);
@@ -946,11 +947,11 @@ public class CreateProjectTwoActivity extends AppCompatActivity {
                                 }).show();
 
                             } else if (status.equals("INSUFICIENT_BALANCE")) {
-                                String _str = jsonObject.getString("msg");
+                                String msg = jsonObject.getString("msg");
 
                                 SweetAlertDialog dialog = new SweetAlertDialog(CreateProjectTwoActivity.this, SweetAlertDialog.WARNING_TYPE);
                                 dialog.setTitleText("Insufficient Balance");
-                                dialog.setContentText(_str);
+                                dialog.setContentText(msg);
                                 dialog.setConfirmText("Okay");
                                 dialog.setCanceledOnTouchOutside(false);
                                 dialog.setCancelable(false);
@@ -1048,10 +1049,10 @@ public class CreateProjectTwoActivity extends AppCompatActivity {
         smr.addMultipartParam("description", "text", Constant.DESC);
         smr.addMultipartParam("project_name", "text", Constant.PRO_NAME);
         smr.addMultipartParam("completed_online", "text", Constant.COM);
-        smr.addMultipartParam("budget_type", "text", Constant.T);
-        smr.addMultipartParam("budget_id", "text", Constant.I);
-        smr.addMultipartParam("budget_range_from", "text", Constant.F);
-        smr.addMultipartParam("budget_range_to", "text", Constant.RO);
+        smr.addMultipartParam("budget_type", "text", Constant.BUDGET_TYPE);
+        smr.addMultipartParam("budget_id", "text", Constant.BUDGET_RANGE_ID);
+        smr.addMultipartParam("budget_range_from", "text", Constant.BUDGET_RANGE_FROM);
+        smr.addMultipartParam("budget_range_to", "text", Constant.BUDGET_RANGE_TO);
 
         smr.addMultipartParam("is_sealed", "text", Constant.SEAL);
         smr.addMultipartParam("is_featured", "text", Constant.FEAT);
@@ -1086,10 +1087,10 @@ public class CreateProjectTwoActivity extends AppCompatActivity {
      * that is already unchecked fires nothing. The signature fits an android:onClick handler.
      */
     public void reload(View v) {
-        Constant.T = "";
-        Constant.I = "";
-        Constant.F = "";
-        Constant.RO = "";
+        Constant.BUDGET_TYPE = "";
+        Constant.BUDGET_RANGE_ID = "";
+        Constant.BUDGET_RANGE_FROM = "";
+        Constant.BUDGET_RANGE_TO = "";
 
         feature.setChecked(false);
         sealed.setChecked(false);
@@ -1174,9 +1175,9 @@ public class CreateProjectTwoActivity extends AppCompatActivity {
                                         // preferences, not only the session ones.
                                         PreferenceManager.getDefaultSharedPreferences(CreateProjectTwoActivity.this).edit().clear().commit();
 
-                                        Intent explain = new Intent(CreateProjectTwoActivity.this, SignupActivity.class);
-                                        explain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                        startActivity(explain);
+                                        Intent intent = new Intent(CreateProjectTwoActivity.this, SignupActivity.class);
+                                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                        startActivity(intent);
 
                                     } else {
                                         // Logout failures keep the activity open; neither button

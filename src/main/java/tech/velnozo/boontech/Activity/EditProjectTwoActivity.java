@@ -267,11 +267,11 @@ public class EditProjectTwoActivity extends AppCompatActivity {
                 handler.postDelayed(new Runnable() {
                     public void run() {
 
-                        FixedFragment hourly = (FixedFragment) getSupportFragmentManager().findFragmentByTag("Fixed");
-                        // Only the fixed tab also receives Constant.CONSTANT, the budget list text
+                        FixedFragment fixedFragment = (FixedFragment) getSupportFragmentManager().findFragmentByTag("Fixed");
+                        // Only the fixed tab also receives Constant.BUDGET_LIST, the budget list text
                         // that getbudget() stores from the server's "budget" field. Before that
                         // response arrives it still holds whatever an earlier screen left there.
-                        hourly.initdrop(Constant.CONSTANT,budget_range_from,budget_range_to);
+                        fixedFragment.initdrop(Constant.BUDGET_LIST,budget_range_from,budget_range_to);
                         // When this click came from getbudget()'s performClick, this is where that
                         // request's progress dialog is hidden. The success branch of getbudget()
                         // does not hide it itself.
@@ -402,7 +402,7 @@ public class EditProjectTwoActivity extends AppCompatActivity {
                         budget_range= response.getString("budget");
                         // Kept in Constant so the fixed tab's delayed task can pass the budget
                         // list to FixedFragment.initdrop.
-                        Constant.CONSTANT = budget_range;
+                        Constant.BUDGET_LIST = budget_range;
 
                         String featured_price = response.getString("featured_price");
                         JSONObject jsonObject = new JSONObject(featured_price);
@@ -461,27 +461,27 @@ public class EditProjectTwoActivity extends AppCompatActivity {
                         // The range fields must be stored before the performClick below, because
                         // the delayed task started by the click reads them to fill the chosen
                         // fragment.
-                        String budget = jsonObject8.getString("budget_type");
+                        String budget_type = jsonObject8.getString("budget_type");
                         budget_range_from = jsonObject8.getString("budget_range_from");
                         budget_range_to = jsonObject8.getString("budget_range_to");
 
                         // budget_type 1 selects the fixed tab, 2 per hour and 3 custom. A
                         // successful load closes the progress dialog through the delayed task of the
                         // tab clicked here.
-                        if(budget.equals("1")){
+                        if(budget_type.equals("1")){
                             tabFixed.performClick();
                         }
 
-                        if(budget.equals("2")){
+                        if(budget_type.equals("2")){
                             tabPer.performClick();
                         }
 
-                        if(budget.equals("3")){
+                        if(budget_type.equals("3")){
                             tabCustom.performClick();
                         }
 
                         // A draft saved without a budget selects no tab, so no delayed task hides it.
-                        if (!budget.matches("[123]") && !EditProjectTwoActivity.this.isFinishing()) {
+                        if (!budget_type.matches("[123]") && !EditProjectTwoActivity.this.isFinishing()) {
                             hideProgressDialog();
                         }
 
@@ -868,16 +868,16 @@ public class EditProjectTwoActivity extends AppCompatActivity {
     }
 
     /**
-     * Stores the budget choice for upload() and drafts(). upload() sends t as budget_type, i as
-     * budget_id, f as budget_range_from and r0 as budget_range_to. Values are kept in Constant, so
-     * they outlive this activity.
+     * Stores the budget choice for upload() and drafts(). upload() sends budgetType as budget_type,
+     * budgetId as budget_id, from as budget_range_from and to as budget_range_to. Values are kept
+     * in Constant, so they outlive this activity.
      */
-    public void dispatchInformations(String t, String i, String f, String r0) {
+    public void dispatchInformations(String budgetType, String budgetId, String from, String to) {
 
-        Constant.T = t;
-        Constant.I = i;
-        Constant.F = f;
-        Constant.RO = r0;
+        Constant.BUDGET_TYPE = budgetType;
+        Constant.BUDGET_RANGE_ID = budgetId;
+        Constant.BUDGET_RANGE_FROM = from;
+        Constant.BUDGET_RANGE_TO = to;
 
     }
 
@@ -889,15 +889,15 @@ public class EditProjectTwoActivity extends AppCompatActivity {
     private void upload() {
 
         // An empty budget type means no budget has been reported yet.
-        if (Constant.T.equals("")) {
+        if (Constant.BUDGET_TYPE.equals("")) {
             Snackbar.make(findViewById(android.R.id.content), "Please select budget first", Snackbar.LENGTH_LONG).show();
-        } else if (Constant.T.equals("1") && Constant.I.equals("")) {
+        } else if (Constant.BUDGET_TYPE.equals("1") && Constant.BUDGET_RANGE_ID.equals("")) {
             Snackbar.make(findViewById(android.R.id.content), "Please select budget range", Snackbar.LENGTH_LONG).show();
-        } else if (Constant.T.equals("2") && (Constant.F.equals("") || Constant.RO.equals(""))) {
+        } else if (Constant.BUDGET_TYPE.equals("2") && (Constant.BUDGET_RANGE_FROM.equals("") || Constant.BUDGET_RANGE_TO.equals(""))) {
             Snackbar.make(findViewById(android.R.id.content), "Please enter your budget", Snackbar.LENGTH_LONG).show();
-        } else if (Constant.T.equals("3") && (Constant.F.equals("") || Constant.RO.equals(""))) {
+        } else if (Constant.BUDGET_TYPE.equals("3") && (Constant.BUDGET_RANGE_FROM.equals("") || Constant.BUDGET_RANGE_TO.equals(""))) {
             Snackbar.make(findViewById(android.R.id.content), "Please enter your budget", Snackbar.LENGTH_LONG).show();
-        } else if (Constant.T.equals("2") && Integer.parseInt(Constant.F) > Integer.parseInt(Constant.RO) || Constant.T.equals("3") && Integer.parseInt(Constant.F) > Integer.parseInt(Constant.RO)) {
+        } else if (Constant.BUDGET_TYPE.equals("2") && Integer.parseInt(Constant.BUDGET_RANGE_FROM) > Integer.parseInt(Constant.BUDGET_RANGE_TO) || Constant.BUDGET_TYPE.equals("3") && Integer.parseInt(Constant.BUDGET_RANGE_FROM) > Integer.parseInt(Constant.BUDGET_RANGE_TO)) {
             Snackbar.make(findViewById(android.R.id.content), "From budget cannot be greater than to budget", Snackbar.LENGTH_LONG).show();
         } else {
             // Save and draft post to the same endpoint. The server tells them apart only by
@@ -1121,10 +1121,10 @@ public class EditProjectTwoActivity extends AppCompatActivity {
             smr.addMultipartParam("description", "text", Constant.DESC);
             smr.addMultipartParam("project_name", "text", Constant.PRO_NAME);
             smr.addMultipartParam("completed_online", "text", Constant.COM);
-            smr.addMultipartParam("budget_type", "text", Constant.T);
-            smr.addMultipartParam("budget_id", "text", Constant.I);
-            smr.addMultipartParam("budget_range_from", "text", Constant.F);
-            smr.addMultipartParam("budget_range_to", "text", Constant.RO);
+            smr.addMultipartParam("budget_type", "text", Constant.BUDGET_TYPE);
+            smr.addMultipartParam("budget_id", "text", Constant.BUDGET_RANGE_ID);
+            smr.addMultipartParam("budget_range_from", "text", Constant.BUDGET_RANGE_FROM);
+            smr.addMultipartParam("budget_range_to", "text", Constant.BUDGET_RANGE_TO);
             smr.addMultipartParam("is_sealed", "text", Constant.SEAL);
             smr.addMultipartParam("is_featured", "text", Constant.FEAT);
             smr.addMultipartParam("is_urgent", "text", Constant.URG);
@@ -1362,10 +1362,10 @@ public class EditProjectTwoActivity extends AppCompatActivity {
         smr.addMultipartParam("description", "text", Constant.DESC);
         smr.addMultipartParam("project_name", "text", Constant.PRO_NAME);
         smr.addMultipartParam("completed_online", "text", Constant.COM);
-        smr.addMultipartParam("budget_type", "text", Constant.T);
-        smr.addMultipartParam("budget_id", "text", Constant.I);
-        smr.addMultipartParam("budget_range_from", "text", Constant.F);
-        smr.addMultipartParam("budget_range_to", "text", Constant.RO);
+        smr.addMultipartParam("budget_type", "text", Constant.BUDGET_TYPE);
+        smr.addMultipartParam("budget_id", "text", Constant.BUDGET_RANGE_ID);
+        smr.addMultipartParam("budget_range_from", "text", Constant.BUDGET_RANGE_FROM);
+        smr.addMultipartParam("budget_range_to", "text", Constant.BUDGET_RANGE_TO);
         smr.addMultipartParam("is_sealed", "text", Constant.SEAL);
         smr.addMultipartParam("is_featured", "text", Constant.FEAT);
         smr.addMultipartParam("is_urgent", "text", Constant.URG);

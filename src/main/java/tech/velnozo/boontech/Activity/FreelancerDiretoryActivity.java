@@ -208,12 +208,12 @@ public class FreelancerDiretoryActivity extends AppCompatActivity {
                     }
 
                     private void isScrollCompleted() {
-                        int onBottom = listviewFreelancedirect.getAdapter().getCount();
+                        int listSize = listviewFreelancedirect.getAdapter().getCount();
                         // Offers another page only when the adapter holds more than 9 rows (one
                         // full page of 10), scrolling has stopped, and the last row is on screen
                         // (first visible + visible count == total). After addFooterView the
                         // adapter is a wrapper whose count includes the footer.
-                        if (this.currentFirstVisibleProj >= 0 && onBottom > 9 &&
+                        if (this.currentFirstVisibleProj >= 0 && listSize > 9 &&
                                 this.currentScrollState == SCROLL_STATE_IDLE &&
                                 this.totalProjCount == this.currentFirstVisibleProj + this.currentVisibleProjCount) {
                             // loadingMore lets the footer be added once per page. Success, a

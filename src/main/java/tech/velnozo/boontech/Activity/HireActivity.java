@@ -266,10 +266,10 @@ public class HireActivity extends AppCompatActivity {
         }
         // The second step starts with no budget chosen and its feature boxes unchecked; its
         // listeners only report changes, so the values a previous project left are cleared here.
-        Constant.T = "";
-        Constant.I = "";
-        Constant.F = "";
-        Constant.RO = "";
+        Constant.BUDGET_TYPE = "";
+        Constant.BUDGET_RANGE_ID = "";
+        Constant.BUDGET_RANGE_FROM = "";
+        Constant.BUDGET_RANGE_TO = "";
         Constant.FEAT = "0";
         Constant.SEAL = "0";
         Constant.URG = "0";

@@ -257,10 +257,10 @@ public class PublicProfileFreelancerActivity extends AppCompatActivity {
 
     private void getDetails() {
         String URL = getString(R.string.SERVER_URL) + "user/get_freelancer_public";
-        String strdata = getString(R.string.AUTH_KEY);
+        String secret_key = getString(R.string.AUTH_KEY);
         Map<String, String> params = new HashMap<>();
         // The request body holds secret_key and the viewed user's id.
-        params.put("secret_key", strdata);
+        params.put("secret_key", secret_key);
         params.put("user_id", free_id);
         // Showing a dialog on an activity that is finishing fails with a bad window token, hence
         // the isFinishing check.
@@ -624,10 +624,10 @@ public class PublicProfileFreelancerActivity extends AppCompatActivity {
                         sweetAlertDialog.dismissWithAnimation();
                         String URL = getString(R.string.SERVER_URL) + "User/logout";
 
-                        String strdata = getString(R.string.AUTH_KEY);
+                        String secret_key = getString(R.string.AUTH_KEY);
                         Map<String, String> params = new HashMap<>();
 
-                        params.put("secret_key", strdata);
+                        params.put("secret_key", secret_key);
                         params.put("user_id", user_id);
                         // The confirm button runs only after the user agrees to log out. The
                         // request then uses the stored user_id.

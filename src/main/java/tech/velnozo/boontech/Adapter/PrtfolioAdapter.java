@@ -65,7 +65,7 @@ public class PrtfolioAdapter extends RecyclerView.Adapter<PrtfolioAdapter.OrderV
                 // icon.
                 final Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
                 dialog.setContentView(R.layout.frame_photo);
-                final ImageView options = (ImageView) dialog.findViewById(R.id.frameImage);
+                final ImageView frameImage = (ImageView) dialog.findViewById(R.id.frameImage);
                 ImageView close = (ImageView) dialog.findViewById(R.id.imageClose);
                 // The window animation is set before show() so it applies when the dialog opens.
                 dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
@@ -79,7 +79,7 @@ public class PrtfolioAdapter extends RecyclerView.Adapter<PrtfolioAdapter.OrderV
                 Picasso.with(activity).load(url)
                         .placeholder(R.drawable.coming_soon)
                         .error(R.drawable.coming_soon)
-                        .into(options);
+                        .into(frameImage);
                 AnimationUtils.loadAnimation(activity,
                         R.anim.slide_up_animation);
                 dialog.show();

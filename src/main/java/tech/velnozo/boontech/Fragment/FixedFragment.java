@@ -32,8 +32,8 @@ public class FixedFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_fixed, container, false);
         budget_list = view.findViewById(R.id.budget_list);
         // A Fixed tab opened again shows the list the last initdrop was given.
-        if (!Constant.CONSTANT.isEmpty()) {
-            initdrop(Constant.CONSTANT, "", "");
+        if (!Constant.BUDGET_LIST.isEmpty()) {
+            initdrop(Constant.BUDGET_LIST, "", "");
         }
         return view;
     }
@@ -43,7 +43,7 @@ public class FixedFragment extends Fragment {
      * (none when they are ""), which reports it like a tap. Call after onCreateView.
      */
     public void initdrop(String budgetList, String from, String to) {
-        Constant.CONSTANT = budgetList;
+        Constant.BUDGET_LIST = budgetList;
         budget_list.removeAllViews();
         try {
             JSONArray array = new JSONArray(budgetList);

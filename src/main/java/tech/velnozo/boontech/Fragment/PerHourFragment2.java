@@ -81,11 +81,11 @@ public class PerHourFragment2 extends Fragment {
     }
 
     // Reports to whichever project screen hosts this fragment.
-    private void dispatch(String t, String i, String f, String ro) {
+    private void dispatch(String budgetType, String budgetId, String from, String to) {
         if (getActivity() instanceof CreateProjectTwoActivity) {
-            ((CreateProjectTwoActivity) getActivity()).dispatchInformations(t, i, f, ro);
+            ((CreateProjectTwoActivity) getActivity()).dispatchInformations(budgetType, budgetId, from, to);
         } else {
-            ((EditProjectTwoActivity) getActivity()).dispatchInformations(t, i, f, ro);
+            ((EditProjectTwoActivity) getActivity()).dispatchInformations(budgetType, budgetId, from, to);
         }
     }
 }

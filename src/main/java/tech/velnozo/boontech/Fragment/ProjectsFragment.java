@@ -73,8 +73,8 @@ public class ProjectsFragment extends Fragment{
                     map.put("PROJECT_EXP_DATE", pr_exp_date);
                     listProj.add(map);
                 }
-                final project2adapter restaurants = new project2adapter(getActivity(),listProj);
-                listproject.setAdapter(restaurants);
+                final project2adapter adapter = new project2adapter(getActivity(),listProj);
+                listproject.setAdapter(adapter);
                 // Visibility is switched only after the adapter has been set.
                 listproject.setVisibility(View.VISIBLE);
                 noContent.setVisibility(View.GONE);

@@ -80,8 +80,8 @@ public class ReviewFragment extends Fragment{
                     map.put("PRO_PIC", review_profile_pic);
                     listReview.add(map);
                 }
-                final ReviewAdapter name = new ReviewAdapter(getActivity(),listReview);
-                listviewReview.setAdapter(name);
+                final ReviewAdapter adapter = new ReviewAdapter(getActivity(),listReview);
+                listviewReview.setAdapter(adapter);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

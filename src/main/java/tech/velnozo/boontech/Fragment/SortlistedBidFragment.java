@@ -484,15 +484,15 @@ public class SortlistedBidFragment extends Fragment {
                                 // current_date is today, so this is the number of whole days from
                                 // today to given_date. It is zero or negative once that date has
                                 // passed.
-                                long str = getCountOfDays(current_date, given_date);
+                                long countOfDays = getCountOfDays(current_date, given_date);
 
                                 // Exactly 1 gives "1 Day Left". Zero, meaning the deadline is
                                 // today, and any negative count both give "Over".
-                                if (str > 0) {
-                                    if (str > 1) {
-                                        day_left = str + " Days Left";
+                                if (countOfDays > 0) {
+                                    if (countOfDays > 1) {
+                                        day_left = countOfDays + " Days Left";
                                     } else {
-                                        day_left = str + " Day Left";
+                                        day_left = countOfDays + " Day Left";
                                     }
                                 } else {
                                     day_left = "Over";

@@ -149,13 +149,13 @@ public class Constant {
      */
     public static final String SKILL_ID = "SKILL_ID";
 
-    public static String CONSTANT = "";
+    public static String BUDGET_LIST = "";
     public static String PRO_CAT_ID = "";
 
-    public static String I = "";
+    public static String BUDGET_RANGE_ID = "";
     public static String NOTE = "NOTE";
 
-    public static String RO = "";
+    public static String BUDGET_RANGE_TO = "";
     public static final String PORTFOLIO_IMG = "https://app.example/portfolio/";
     public static final String PROFILE_PIC_URL = "https://app.example/profile_image/";
     public static final String CURRENCY = "$";
@@ -234,8 +234,8 @@ public class Constant {
     public static String UPL = "";
     public static String URG = "";
     public static String COM = "";
-    public static String F = "";
-    public static String T = "";
+    public static String BUDGET_RANGE_FROM = "";
+    public static String BUDGET_TYPE = "";
     public static String FEAT = "";
     public static String SEAL = "";
     public static String REVIEW = "REVIEW";

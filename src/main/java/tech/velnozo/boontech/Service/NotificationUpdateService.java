@@ -115,7 +115,7 @@ public class NotificationUpdateService extends Service {
                                 // This value is used only as the PendingIntent request code. The
                                 // notification id stays fixed at 1, so each new notification
                                 // replaces the previous one.
-                                int mNotificationId = (int) notiDate.getTime();
+                                int requestCode = (int) notiDate.getTime();
 
                                 NotificationManager mNotificationManager =
                                         (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -149,7 +149,7 @@ public class NotificationUpdateService extends Service {
 
 
                                 // A type with no screen of its own posts a notification that opens nothing.
-                                PendingIntent pIntent = intent == null ? null : PendingIntent.getActivity(getApplicationContext(), mNotificationId, intent, 0);
+                                PendingIntent pIntent = intent == null ? null : PendingIntent.getActivity(getApplicationContext(), requestCode, intent, 0);
 
                                 // API 26 and above require a channel. The builder and the channel
                                 // must use the same id. Creating a channel with an id that already
